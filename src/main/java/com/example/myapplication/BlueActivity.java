@@ -356,7 +356,7 @@ public class BlueActivity extends AppCompatActivity {
 
         Toast.makeText(getApplicationContext(), "shujuku "+request.Shujuku+" id"+request.Empresaid , Toast.LENGTH_LONG).show();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.server.example/")
+                .baseUrl(System.getProperty("pfs.api.url", "https://www.server.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);

@@ -169,8 +169,8 @@ public class EmailLogin extends AppCompatActivity {
         Properties props = new Properties();
         props.put("mail.smtp.auth", "true");
         props.put("mail.smtp.starttls.enable", "true");
-        props.put("mail.smtp.host", "smtp.gmail.com");
-        props.put("mail.smtp.port", "587");
+        props.put("mail.smtp.host", System.getProperty("pfs.smtp.host", "smtp.gmail.com"));
+        props.put("mail.smtp.port", System.getProperty("pfs.smtp.port", "587"));
         //get Session
         Session session = Session.getInstance(props,
                 new Authenticator() {

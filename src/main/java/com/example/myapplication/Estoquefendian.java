@@ -75,7 +75,7 @@ public class Estoquefendian extends AppCompatActivity {
                 }
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://www.stock.example/")
+                        .baseUrl(System.getProperty("pfs.api.url", "https://www.stock.example/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .addConverterFactory(ScalarsConverterFactory.create())
                         .build();
@@ -144,7 +144,7 @@ public class Estoquefendian extends AppCompatActivity {
         Log.e("SETING REQUEST", "https://www.stock.example/");
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.stock.example/")
+                .baseUrl(System.getProperty("pfs.api.url", "https://www.stock.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

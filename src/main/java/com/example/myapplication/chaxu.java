@@ -183,7 +183,7 @@ public class chaxu extends AppCompatActivity {
 
         // 创建 Retrofit 实例
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.api-host.example/")
+                .baseUrl(System.getProperty("pfs.api.url", "https://www.api-host.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -276,7 +276,7 @@ public class chaxu extends AppCompatActivity {
 
         // 创建 Retrofit 实例
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.api-host.example/")
+                .baseUrl(System.getProperty("pfs.api.url", "https://www.api-host.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -19,7 +19,7 @@ public class dbPFSkehu {
         try{
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            String connectionurl="jdbc:jtds:sqlserver://www.api-host.example:12345;databaseName="+dbstringPFS.DATABASE_NAME+";user=YOUR_USER;password=YOUR_PASSWORD;";
+            String connectionurl="jdbc:jtds:sqlserver://"+System.getProperty("pfs.db.host", "www.api-host.example:12345")+";databaseName="+dbstringPFS.DATABASE_NAME+";user=YOUR_USER;password=YOUR_PASSWORD;";
             con=DriverManager.getConnection(connectionurl);
         }
         catch (SQLException e){

@@ -29,7 +29,7 @@ public class dbstringPFS {
 
     public static final String USERNAME = "XXX";
     public static final String PASSWORD = "pXXX";
-    public static final String DATABASE_URL = "www.store.example:12345";
+    public static final String DATABASE_URL = System.getProperty("pfs.db.host", "www.store.example:12345");
     public static String DATABASE_NAME = "XXX";
     private static final String TAG = "Estoquefendian";
     private static final String TAGx = "proEdit";
@@ -821,7 +821,7 @@ public class dbstringPFS {
 
         // Configurar Retrofit
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.store.example/")
+                .baseUrl(System.getProperty("pfs.api.url", "https://www.store.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();

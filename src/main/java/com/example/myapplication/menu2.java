@@ -126,7 +126,7 @@ public class menu2 extends AppCompatActivity {
 
         // Retrofit 配置
         Retrofit retrofit1 = new Retrofit.Builder()
-                .baseUrl("https://www.store.example/")  // Web API de base
+                .baseUrl(System.getProperty("pfs.api.url", "https://www.store.example/"))  // Web API de base
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -245,7 +245,7 @@ public class proEdit extends AppCompatActivity {
         mExampleList = new ArrayList<>();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.store.example/")
+                .baseUrl(System.getProperty("pfs.api.url", "https://www.store.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -369,7 +369,7 @@ public class proEdit extends AppCompatActivity {
                         // anything.
                         if (which ==0){
                             Retrofit retrofit = new Retrofit.Builder()
-                                    .baseUrl("https://www.store.example/")
+                                    .baseUrl(System.getProperty("pfs.api.url", "https://www.store.example/"))
                                     .addConverterFactory(GsonConverterFactory.create())
                                     .build();
 

@@ -113,7 +113,7 @@ public class waitNum extends AppCompatActivity implements DatePickerDialog.OnDat
 
         // Tạo Retrofit instance
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.shop.example/")
+                .baseUrl(System.getProperty("pfs.api.url", "https://www.shop.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

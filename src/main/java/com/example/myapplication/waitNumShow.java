@@ -64,7 +64,7 @@ public class waitNumShow extends AppCompatActivity {
         mExampleList=new ArrayList<>();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.shop.example/")
+                .baseUrl(System.getProperty("pfs.api.url", "https://www.shop.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiService apiService = retrofit.create(ApiService.class);

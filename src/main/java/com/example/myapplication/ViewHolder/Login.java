@@ -49,7 +49,7 @@ public class Login extends AppCompatActivity {
 
         // 初始化 Retrofit
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.shop.example/")
+                .baseUrl(System.getProperty("pfs.api.url", "https://www.shop.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         apiService = retrofit.create(ApiService.class);

@@ -31,7 +31,7 @@ public class empresaConfirma extends AppCompatActivity {
      */
     public static String empresaname="",token="",fendianid="",caixa="";
 
-    public static final String BASE_URL = "https://api.shop.example/";
+    public static final String BASE_URL = System.getProperty("pfs.api.url", "https://api.shop.example/");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
