@@ -18,7 +18,11 @@ for aar in "$T"/aar/*.aar; do
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         # The API 29 framework that aapt links against knows no newer qualifiers or attributes.
         find "$dir/res" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\|[4-9][0-9]\)$' -exec rm -rf {} +
-        { grep -rl 'lStar' "$dir/res" || true; } | xargs -r sed -i '/android:lStar/d;/name="lStar"/d;/app:lStar/d'
+        # androidx.core reads ColorStateListItem_android_lStar: an attribute of the app's own
+        # of that name keeps the field, never set, so the code takes its fallback.
+        { grep -rl 'android:lStar' "$dir/res" || true; } | xargs -r sed -i \
+            -e 's|<attr name="android:lStar"\s*/>|<attr name="android_lStar" format="float"/>|' \
+            -e 's| android:lStar="[^"]*"||g'
         # aapt 1 takes ids as items, and no format on the framework's own attributes.
         find "$dir/res" -path '*/values*/*.xml' -exec sed -i \
             -e 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' \

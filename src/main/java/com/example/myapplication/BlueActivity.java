@@ -119,6 +119,7 @@ public class BlueActivity extends AppCompatActivity {
             }
         });
         fendian = empresaConfirma.empresaname;
+        operador = empresaConfirma.caixa;
         Toast.makeText(this, "fendian: "+fendian, Toast.LENGTH_LONG).show();
 
         if(printerStore.isTableEmpty()){
@@ -143,6 +144,11 @@ public class BlueActivity extends AppCompatActivity {
                         getbarcod(waitNum);
                     }
                 }else{
+                    // Today's count of wait numbers for this branch plus one, as the server gives
+                    // the next paihao.
+                    Calendar c = Calendar.getInstance();
+                    waitNum = String.valueOf(Integer.parseInt(dbStrings.waiNum(Databasehelper.empresaid, empresaConfirma.fendianid,
+                            String.valueOf(c.get(Calendar.YEAR)), String.valueOf(c.get(Calendar.MONTH) + 1), String.valueOf(c.get(Calendar.DAY_OF_MONTH)))) + 1);
                     getbarcod(waitNum);
                 }
                 insertTowait();

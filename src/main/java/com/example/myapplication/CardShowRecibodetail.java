@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.myapplication.ViewHolder.cardshowAdapter;
 import com.example.myapplication.ViewHolder.cardshowitem;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 
 /**
@@ -54,12 +57,42 @@ public class CardShowRecibodetail extends AppCompatActivity {
 
     }
     /**
-     * Builds the list the adapter shares. Rows added here show on the screen.
+     * Builds the list the adapter shares. Rows added here show on the screen: the lines of receipt
+     * num in the day range, from recibodetail and Lrecibodetail as FechacontaHoje reads recibo and
+     * Lrecibo, with their totals.
      */
     public void createExampleList(String shijian1,String shijian2) {
 
         mExampleList = new ArrayList<>();
-
+        double totalquanti=0,totalx=0;
+        try {
+            Connection conn = dbStrings.connectionclass();
+            String sql="SELECT cod,item,quanti,preco,valor from recibodetail where num=? and shijian>=? and shijian<? and retorna=0    union all    SELECT cod,item,quanti,preco,valor from Lrecibodetail where num=? and shijian>=? and shijian<? and retorna=0   ";
+            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt.setString(1, num);
+            stmt.setString(2, shijian1);
+            stmt.setString(3, shijian2);
+            stmt.setString(4, num);
+            stmt.setString(5, shijian1);
+            stmt.setString(6, shijian2);
+            ResultSet rs = stmt.executeQuery();
+            while (rs.next()) {
+                String item = rs.getString("item");
+                String quanti = rs.getString("quanti");
+                String preco = rs.getString("preco");
+                String valor = rs.getString("valor");
+                mExampleList.add(new cardshowitem("https://www.shop.example/" + Databasehelper.empresaid + "/images/" + item + "500.jpg", item, preco + " x " + quanti, valor, rs.getString("cod")));
+                totalquanti=totalquanti+Double.valueOf(quanti);
+                totalx=totalx+Double.valueOf(valor);
+            }
+            rs.close();
+            stmt.close();
+            conn.close();
+            showtotal.setText("Total:"+totalx);
+            showquanti.setText("quanti:"+totalquanti);
+        } catch (Exception ex) {
+            Toast.makeText(getApplicationContext(),ex.toString(),Toast.LENGTH_LONG).show();
+        }
     }
 
     public void buildRecyclerView() {

@@ -166,7 +166,7 @@ public class Estoquefendian extends AppCompatActivity {
                     Integer x =0;
                     for (EstoqueInfo info : resposta) {
                         Log.d("Estoque", "Filial: " + info.Fendian + ", Estoque: " + info.Estoque);
-                        mExampleList.add(new EstoqueFendianitem(info.Fendian,info.Fendianid,""+info.Estoque,cod,Databasehelper.empresaid));
+                        mExampleList.add(new EstoqueFendianitem(info.Fendian,info.Fendianid,java.math.BigDecimal.valueOf(info.Estoque).stripTrailingZeros().toPlainString(),cod,Databasehelper.empresaid));
                         x=x+1;
                     }
                     buildRecyclerView();

@@ -1,5 +1,7 @@
 package com.example.myapplication;
 
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -38,8 +40,27 @@ public class loja extends AppCompatActivity {
         btnoK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
-
+                operador=name.getText().toString().trim();
+                dbsql=new Databasehelper(getApplicationContext());
+                dbsql.empresaidGet();
+                if(dbpfs.LoginO(operador,codigo.getText().toString().trim(),Databasehelper.empresaid)){
+                    // The row's own ID: it is not 1 once empresaConfirma has replaced the row.
+                    String id="1";
+                    Cursor res=dbsql.getAllData();
+                    while(res.moveToNext()){
+                        id=res.getString(res.getColumnIndex("ID"));
+                    }
+                    dbsql.updateDataOperador(id,operador,dbpfs.fendianid);
+                    Intent chaxu1=new Intent(getApplicationContext(),chaxu.class);
+                    Bundle extras=new Bundle();
+                    extras.putString("chaxun2empresaid",Databasehelper.empresaid);
+                    chaxu1.putExtras(extras);
+                    startActivity(chaxu1);
+                }else if(language.getYuyan().equals("中文")){
+                    setTitle("登录失败");
+                }else{
+                    setTitle("Login falhou");
+                }
             }
         });
 

@@ -1,0 +1,19 @@
+package com.example.myapplication;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Started from Kaishi (the cart button); nothing says what it shows, so it is only a titled
+ * screen.
+ */
+public class PFScartshow extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pfscartshow);
+        setTitle("Carrinho");
+    }
+}
