@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class Backend {
 
-    static final String JDBC_URL = "jdbc:h2:mem:pfs;MODE=MSSQLServer;DB_CLOSE_DELAY=-1;CASE_INSENSITIVE_IDENTIFIERS=TRUE;"
+    static final String JDBC_URL = "jdbc:h2:mem:pfs;MODE=MSSQLServer;DB_CLOSE_DELAY=-1;CASE_INSENSITIVE_IDENTIFIERS=TRUE;IGNORECASE=TRUE;"
             + "INIT=CREATE SCHEMA IF NOT EXISTS DBO\\;SET SCHEMA DBO";
 
     public static void main(String[] args) throws Exception {

@@ -515,6 +515,7 @@ public class BlueActivity extends AppCompatActivity {
         printData += "\u001B" + "a" + "\u0000"; // Align Left
         // Print items
 
+        totalx = 0.0;
         Cursor res1 = cartDb.getAllData();
         if (res1.getCount() != 0) {
             while (res1.moveToNext()) {

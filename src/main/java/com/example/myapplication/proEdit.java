@@ -290,9 +290,9 @@ public class proEdit extends AppCompatActivity {
                     // Each response builds a new adapter over the new list.
                     buildRecyclerView();  // 刷新列表
 
-                    // menu is set in onCreateOptionsMenu, so this relies on the options menu
-                    // existing before the first response arrives.
-                    MenuItem item = menu.findItem(R.id.EditQuanti);
+                    // menu is set in onCreateOptionsMenu; a response that comes before the
+                    // options menu exists leaves its title alone.
+                    MenuItem item = menu == null ? null : menu.findItem(R.id.EditQuanti);
                     // The paging controls appear only for more than one page. tpage then shows the
                     // requested page against the server's total.
                     if (totalPages > 1) {
@@ -305,7 +305,7 @@ public class proEdit extends AppCompatActivity {
                         tpage.setVisibility(View.GONE);
                         btnup.setVisibility(View.GONE);
                     }
-                    item.setTitle("find:" + totalPages + " pages");
+                    if (item != null) item.setTitle("find:" + totalPages + " pages");
 
                 } else {
                     Log.e("查找产品", "失败，状态码: " + response.code());

@@ -3,6 +3,7 @@ package com.example.myapplication.SqliteDb;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -38,9 +39,12 @@ public class yuyan extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    // Adds the settings row as ID 1 (a row already there is replaced)
+    // Adds the settings row as ID 1; a row LojaSetting already added keeps its loja type and print language
     public boolean insertData(String yuyan, String lojaType, String shiyongguojia) {
         SQLiteDatabase db = this.getWritableDatabase();
+        if (DatabaseUtils.queryNumEntries(db, TABLE_NAME) > 0) {
+            return updateYuyan("1", yuyan);
+        }
         ContentValues contentValues = new ContentValues();
         contentValues.put(COL_ID, 1);
         contentValues.put(COL_YUYAN, yuyan);

@@ -1,0 +1,169 @@
+package com.example.myapplication;
+
+import static com.example.myapplication.TestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.myapplication.SqliteDb.yuyan;
+import com.example.myapplication.ViewHolder.ApiService;
+import com.example.myapplication.ViewHolder.KeyValueDBHelper;
+import com.example.myapplication.ViewHolder.Login;
+import com.example.myapplication.ViewHolder.LoginRequest;
+import com.example.myapplication.ViewHolder.empresaConfirma;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/** Jobs 4 and 22 of JOBS.md: the home screen chaxu and the store login loja. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffHomeTest {
+
+    String empresaid;
+
+    @Before
+    public void standInsUp() throws Exception {
+        standIns();
+        StaffStartTest.fresh();
+        empresaid = unique("e");
+        Databasehelper.empresaid = empresaid;
+        Databasehelper.shujukux = "db";
+    }
+
+    /** Logs a cashier in as Login does (api/login) and keeps the session as Login keeps it. */
+    private void session(String caixa) throws Exception {
+        empresaConfirma.fendianid = unique("f");
+        sql("insert into caixa(name,codigo,fendianid,empresaid) values(?,?,?,?)", caixa, "1", empresaConfirma.fendianid, empresaid);
+        ApiService api = new Retrofit.Builder().baseUrl(System.getProperty("pfs.api.url"))
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
+        empresaConfirma.token = api.login(new LoginRequest(caixa, "1", empresaid, "db")).execute().body().token;
+        empresaConfirma.caixa = caixa;
+    }
+
+    private static void pickLanguage(chaxu screen, int position) {
+        Spinner spinner = screen.findViewById(R.id.yuyan);
+        long now = SystemClock.uptimeMillis();
+        spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void homeShowsCategoryTilesFetchesFtpLinkAndSwitchesLanguage() throws Exception {
+        sql("insert into tipo(tipo,empresaid) values(?,?)", "Bebidas", empresaid);
+        sql("insert into tipo(tipo,empresaid) values(?,?)", "Frutas", empresaid);
+        String host = unique("ftp") + ".local";
+        sql("insert into lianjieftp(empresaid,host,username,password) values(?,?,?,?)", empresaid, host, "u1", "p1");
+        session("ana");
+
+        chaxu screen = start(chaxu.class, new Intent());
+        RecyclerView tiles = screen.findViewById(R.id.recyclerView);
+        until(() -> tiles.getAdapter() != null && host.equals(Uploadftp.host));
+        assertEquals("u1", Uploadftp.username);
+        assertEquals("p1", Uploadftp.password);
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        tiles.layout(0, 0, 1080, 1920);
+        assertEquals(2, tiles.getAdapter().getItemCount());
+        View frutas = tiles.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Frutas", ((TextView) frutas.findViewById(R.id.exampleText2)).getText().toString());
+        frutas.performClick();
+        assertEquals("Frutas", next(screen).getStringExtra("menu2empresaidtipo"));
+
+        pickLanguage(screen, 1);
+        assertEquals("中文", new yuyan(screen).getYuyan());
+        assertEquals("挂单", text(screen, R.id.waitB));
+        pickLanguage(screen, 0);
+        assertEquals("Português", new yuyan(screen).getYuyan());
+        assertEquals("pedente", text(screen, R.id.waitB));
+    }
+
+    @Test
+    public void firstLanguagePickKeepsTheLojaTypeLojaSettingSaved() throws Exception {
+        session("ana");
+        chaxu screen = start(chaxu.class, new Intent());
+        yuyan settings = new yuyan(screen);
+        settings.setLojaType("1");
+        settings.setShiyongguojia("1");
+
+        pickLanguage(screen, 1);
+        assertEquals("中文", settings.getYuyan());
+        assertEquals("1", settings.getLojaType());
+        assertEquals("1", settings.getShiyongguojia());
+    }
+
+    @Test
+    public void homeMenuOpensCartAndManagerMenuLeavesAndChangesOperator() throws Exception {
+        session("admin");
+        chaxu screen = start(chaxu.class, new Intent());
+        shadowOf(screen).clickMenuItem(R.id.item1);
+        assertEquals(CardShow.class.getName(), next(screen).getComponent().getClassName());
+        shadowOf(screen).clickMenuItem(R.id.itemJINGLI);
+        assertEquals(JingliMenu.class.getName(), next(screen).getComponent().getClassName());
+
+        shadowOf(screen).clickMenuItem(R.id.TrocaO);
+        assertEquals(Login.class.getName(), next(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertTrue(empresaConfirma.token.length() > 0);
+
+        chaxu again = start(chaxu.class, new Intent());
+        new KeyValueDBHelper(again).setValue("token", empresaConfirma.token);
+        shadowOf(again).clickMenuItem(R.id.likai);
+        assertEquals(Login.class.getName(), next(again).getComponent().getClassName());
+        assertTrue(again.isFinishing());
+        assertEquals("", empresaConfirma.token);
+        assertEquals("", new KeyValueDBHelper(again).getValue("token"));
+    }
+
+    @Test
+    public void managerMenuIsRefusedToAnyoneButAdmin() throws Exception {
+        session("ana");
+        chaxu screen = start(chaxu.class, new Intent());
+        shadowOf(screen).clickMenuItem(R.id.itemJINGLI);
+        assertEquals("you have no right", screen.getTitle().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void storeLoginRefusesAWrongPasswordThenKeepsOperatorAndOpensHome() throws Exception {
+        String fendianid = unique("f");
+        sql("insert into caixa(name,codigo,fendianid,empresaid) values(?,?,?,?)", "rui", "77", fendianid, empresaid);
+        Databasehelper local = new Databasehelper(RuntimeEnvironment.getApplication());
+        local.insertData("", "", "", empresaid, "db");
+
+        loja screen = start(loja.class, new Intent());
+        ((EditText) screen.findViewById(R.id.txtName)).setText("rui");
+        ((EditText) screen.findViewById(R.id.txtCodigo)).setText("78");
+        screen.findViewById(R.id.btnOK).performClick();
+        assertEquals("Login falhou", screen.getTitle().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        ((EditText) screen.findViewById(R.id.txtCodigo)).setText("77");
+        screen.findViewById(R.id.btnOK).performClick();
+        Intent home = next(screen);
+        assertEquals(chaxu.class.getName(), home.getComponent().getClassName());
+        assertEquals(empresaid, home.getStringExtra("chaxun2empresaid"));
+        assertEquals("rui", local.operadordget());
+        assertEquals(fendianid, local.fendianidGet());
+    }
+}
