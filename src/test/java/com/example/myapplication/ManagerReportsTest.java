@@ -13,9 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.myapplication.ViewHolder.ApiService;
-import com.example.myapplication.ViewHolder.LoginRequest;
-import com.example.myapplication.ViewHolder.empresaConfirma;
 import com.example.myapplication.sales.FechaConta;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -31,8 +28,6 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.List;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Jobs 14, 15, 19 and 20 of JOBS.md: cash summary, sales chart, receipts, profit; and the day ranges. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,10 +198,7 @@ public class ManagerReportsTest {
         sql("insert into caixa(name,codigo,fendianid,empresaid) values('ana','123',?,?)", f, e);
         Databasehelper.empresaid = e;
         Databasehelper.shujukux = "db_" + e;
-        ApiService api = new Retrofit.Builder().baseUrl(System.getProperty("pfs.api.url"))
-                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
-        empresaConfirma.token = api.login(new LoginRequest("ana", "123", e, "db_" + e)).execute().body().token;
-        empresaConfirma.fendianid = f;
+        apiLogin("ana", "123", e, "db_" + e);
     }
 
     /** The company and branch kept on the phone, as loja keeps them. */
@@ -242,13 +234,6 @@ public class ManagerReportsTest {
 
     static int numAt(FechacontaHoje screen, String num) {
         for (int i = 0; ; i++) if (num.equals(screen.getNum(i))) return i;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String name(RecyclerView list, int position) {

@@ -15,12 +15,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.myapplication.ViewHolder.ApiService;
 import com.example.myapplication.ViewHolder.EstoqueFendianitemAdapter;
 import com.example.myapplication.ViewHolder.GlobalData;
-import com.example.myapplication.ViewHolder.LoginRequest;
-import com.example.myapplication.ViewHolder.LoginResponse;
-import com.example.myapplication.ViewHolder.empresaConfirma;
 import com.example.myapplication.ViewHolder.proEditAdapter;
 import com.example.myapplication.sales.FechaConta;
 import com.google.zxing.client.android.Intents;
@@ -38,8 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Jobs 10 to 13 and 18 of JOBS.md: manager menu, add product, product search, stock, scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,12 +55,7 @@ public class ProductManagerTest {
         Databasehelper local = new Databasehelper(RuntimeEnvironment.getApplication());
         local.insertData("admin", "123", "Loja", empresaid, shujuku);
         local.empresaidGet();
-        LoginResponse login = new Retrofit.Builder().baseUrl(System.getProperty("pfs.api.url"))
-                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class)
-                .login(new LoginRequest("admin", "123", empresaid, shujuku)).execute().body();
-        empresaConfirma.token = login.token;
-        empresaConfirma.fendianid = login.fendianid;
-        empresaConfirma.caixa = "admin";
+        apiLogin("admin", "123", empresaid, shujuku);
     }
 
     private void produto(String cod, String item, String preco, String estoque) throws Exception {

@@ -18,10 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.myapplication.SqliteDb.yuyan;
-import com.example.myapplication.ViewHolder.ApiService;
 import com.example.myapplication.ViewHolder.KeyValueDBHelper;
 import com.example.myapplication.ViewHolder.Login;
-import com.example.myapplication.ViewHolder.LoginRequest;
 import com.example.myapplication.ViewHolder.empresaConfirma;
 
 import org.junit.Before;
@@ -32,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Jobs 4 and 22 of JOBS.md: the home screen chaxu and the store login loja. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +48,8 @@ public class StaffHomeTest {
 
     /** Logs a cashier in as Login does (api/login) and keeps the session as Login keeps it. */
     private void session(String caixa) throws Exception {
-        empresaConfirma.fendianid = unique("f");
-        sql("insert into caixa(name,codigo,fendianid,empresaid) values(?,?,?,?)", caixa, "1", empresaConfirma.fendianid, empresaid);
-        ApiService api = new Retrofit.Builder().baseUrl(System.getProperty("pfs.api.url"))
-                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
-        empresaConfirma.token = api.login(new LoginRequest(caixa, "1", empresaid, "db")).execute().body().token;
-        empresaConfirma.caixa = caixa;
+        sql("insert into caixa(name,codigo,fendianid,empresaid) values(?,?,?,?)", caixa, "1", unique("f"), empresaid);
+        apiLogin(caixa, "1", empresaid, "db");
     }
 
     private static void pickLanguage(chaxu screen, int position) {
@@ -81,11 +73,8 @@ public class StaffHomeTest {
         until(() -> tiles.getAdapter() != null && host.equals(Uploadftp.host));
         assertEquals("u1", Uploadftp.username);
         assertEquals("p1", Uploadftp.password);
-        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        tiles.layout(0, 0, 1080, 1920);
         assertEquals(2, tiles.getAdapter().getItemCount());
-        View frutas = tiles.findViewHolderForAdapterPosition(1).itemView;
+        View frutas = row(tiles, 1);
         assertEquals("Frutas", ((TextView) frutas.findViewById(R.id.exampleText2)).getText().toString());
         frutas.performClick();
         assertEquals("Frutas", next(screen).getStringExtra("menu2empresaidtipo"));
