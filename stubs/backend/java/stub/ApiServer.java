@@ -1,3 +1,4 @@
+// Stands in for the shop's REST API (ApiService and DaySummaryApi), computed from the H2 tables.
 package stub;
 
 import com.google.gson.Gson;

@@ -1,3 +1,5 @@
+// Stands in for the shop's servers: the SQL Server database (H2 behind TdsServer), the REST API
+// (ApiServer), the mail server (GreenMail SMTP, with POP3 to read it) and the FTP server (Apache FtpServer).
 package stub;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
