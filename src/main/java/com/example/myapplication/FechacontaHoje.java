@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.myapplication.ViewHolder.empresaConfirma;
 import com.example.myapplication.ViewHolder.kehuPointAdapter;
 import com.example.myapplication.ViewHolder.kehuPointItem;
 
@@ -63,7 +64,7 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
         dbHelper.empresaidGet();
         empresaid=dbHelper.empresaid;
 
-        fendianid=dbHelper.fendianidGet();
+        fendianid=empresaConfirma.fendianid;
 
 
 
@@ -142,7 +143,7 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
 
 
 
-        // The first load uses the store id read from dbHelper and today's date.
+        // The first load uses the session's store id and today's date.
         String []  shijianx=shijian.getText().toString().split("-");
         createExampleList(fendianid,shijianx[0],shijianx[1],shijianx[2]);
         buildRecyclerView();

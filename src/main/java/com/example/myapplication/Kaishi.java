@@ -48,6 +48,7 @@ public class Kaishi extends AppCompatActivity {
         count = (ImageView) findViewById(R.id.kaishiAcount);
         kaishiitem = (EditText) findViewById(R.id.kaishiItem);
         kaishilogo = (ImageView) findViewById(R.id.kaishilogo);
+        kaishi = (TextView) findViewById(R.id.kaishiFind);
         xiaoxi = (Button) findViewById(R.id.pfsMessage);
         xiaoxi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,8 +146,8 @@ public class Kaishi extends AppCompatActivity {
             while (rs.next()) {
                 String item = rs.getString("item");
                 String detail = rs.getString("detail");
-                rs.getString("preco");
-                mExampleList.add(new kaishiItem("http://www.store.example/" + empresaidx + "/images/" + item + "500.jpg", item, "Descripção:" + detail, "$1"));
+                String preco = rs.getString("preco");
+                mExampleList.add(new kaishiItem("http://www.store.example/" + empresaidx + "/images/" + item + "500.jpg", item, "Descripção:" + detail, "$" + preco));
                 x++;
             }
 

@@ -368,7 +368,7 @@ public class dbstringPFS {
         catch (Exception ex)
         {
         }
-        return (xproall)/20 +1;
+        return xproall == 0 ? 1 : (xproall + 19) / 20;
     }
 
     public void historyUpdateyiyue(String id){

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.myapplication.SqliteDb.yuyan;
+import com.example.myapplication.ViewHolder.KeyValueDBHelper;
+import com.example.myapplication.ViewHolder.empresaConfirma;
 
 public class loja extends AppCompatActivity {
 
@@ -51,6 +53,11 @@ public class loja extends AppCompatActivity {
                         id=res.getString(res.getColumnIndex("ID"));
                     }
                     dbsql.updateDataOperador(id,operador,dbpfs.fendianid);
+                    KeyValueDBHelper keyValue=new KeyValueDBHelper(getApplicationContext());
+                    keyValue.setValue("fendianid",dbpfs.fendianid);
+                    empresaConfirma.fendianid=dbpfs.fendianid;
+                    keyValue.setValue("caixa",operador);
+                    empresaConfirma.caixa=operador;
                     Intent chaxu1=new Intent(getApplicationContext(),chaxu.class);
                     Bundle extras=new Bundle();
                     extras.putString("chaxun2empresaid",Databasehelper.empresaid);

@@ -77,6 +77,9 @@ public class CustomerSideTest {
         List<String> found = names(screen);
         java.util.Collections.sort(found);
         assertEquals("[" + word + " Pro, " + word + " Web]", found.toString());
+        assertEquals("find:2", text(screen, R.id.kaishiFind));
+        View first = row(screen.findViewById(R.id.kaishirecyclerView), names(screen).indexOf(word + " Pro"));
+        assertEquals("$12.50", ((TextView) first.findViewById(R.id.kaishiPrice)).getText().toString());
 
         CustomerKehuTest.rows(screen.findViewById(R.id.kaishirecyclerView)).get(0).performClick();
         PFSprodetail detail = start(PFSprodetail.class, next(screen));

@@ -87,7 +87,8 @@ public class ManagerReportsTest {
     @Test
     public void receiptsOfABranchAndDayWithTheirLines() throws Exception {
         String e = unique("e"), f = unique("f"), f2 = unique("f"), n = unique("n");
-        localBranch(e, f);
+        localCompany(e);
+        logIn(e, f);
         sql("insert into fendian(fendianid,fendian,empresaid) values(?,?,?)", f, "Centro", e);
         sql("insert into fendian(fendianid,fendian,empresaid) values(?,?,?)", f2, "Norte", e);
         receipt("recibo", e, f, n, TODAY + " 09:00:00", "12.50", "DINHEIRO", 0);
@@ -126,7 +127,8 @@ public class ManagerReportsTest {
     @Test
     public void aDayRunsFromMidnightToTheNextMidnight() throws Exception {
         String e = unique("e"), f = unique("f"), n = unique("n");
-        localBranch(e, f);
+        localCompany(e);
+        logIn(e, f);
         receipt("recibo", e, f, n, "2021-03-05 23:59:59", "4.00", "DINHEIRO", 0);
         receipt("Lrecibo", e, f, unique("n"), "2021-03-05 00:00:00", "1.00", "DINHEIRO", 0);
         receipt("recibo", e, f, unique("n"), "2021-03-06 00:00:00", "8.00", "DINHEIRO", 0);
@@ -141,7 +143,6 @@ public class ManagerReportsTest {
         CardShowRecibodetail lines = start(CardShowRecibodetail.class, next(receipts));
         assertEquals("Total:4.0", text(lines, R.id.ShowTotal));
 
-        logIn(e, f);
         FechaConta summary = start(FechaConta.class, new Intent());
         until(() -> text(summary, R.id.tv_total).equals(money(0)));
         summary.findViewById(R.id.btn_pick_date).performClick();
@@ -201,11 +202,10 @@ public class ManagerReportsTest {
         apiLogin("ana", "123", e, "db_" + e);
     }
 
-    /** The company and branch kept on the phone, as loja keeps them. */
-    static void localBranch(String e, String f) {
+    /** The company kept on the phone, as empresaConfirma keeps it. */
+    static void localCompany(String e) {
         Databasehelper local = new Databasehelper(RuntimeEnvironment.getApplication());
         local.insertData("1", "x", "ana", e, "db_" + e);
-        local.updateDataOperador("1", "ana", f);
         local.empresaidGet();
     }
 

@@ -103,25 +103,31 @@ public class ManagerSettingsTest {
     public void historyPagesOfTwentyAndTheUnreadSwitch() throws Exception {
         String e = unique("e"), word = unique("w");
         Databasehelper.empresaid = e;
-        history(e, word, 15, 10);
+        history(e, word, 15, 5);
         history screen = start(history.class, new Intent());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnUp).getVisibility());
         ((EditText) screen.findViewById(R.id.txtChaxunhistory)).setText(word);
         screen.findViewById(R.id.bc2).performClick();
         ListView list = screen.findViewById(R.id.txtLIST);
         assertEquals(15, list.getAdapter().getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.btnUp).getVisibility());
 
-        ((Switch) screen.findViewById(R.id.unRead)).setChecked(true);
+        Switch readAll = screen.findViewById(R.id.unRead);
+        assertEquals("Lidos e não lidos", readAll.getText().toString());
+        readAll.setChecked(true);
         assertEquals(20, list.getAdapter().getCount());
+        assertEquals("1/1", text(screen, R.id.pall));
+        history(e, word, 0, 1);
+        screen.findViewById(R.id.bc2).performClick();
         assertEquals("1/2", text(screen, R.id.pall));
         screen.findViewById(R.id.btnUp).performClick();
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("2/2", text(screen, R.id.pall));
         screen.findViewById(R.id.btnUp).performClick();
         assertEquals("1/2", text(screen, R.id.pall));
         screen.findViewById(R.id.btnDown).performClick();
         assertEquals("2/2", text(screen, R.id.pall));
-        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

@@ -135,13 +135,14 @@ public class StaffHomeTest {
 
     @Test
     public void storeLoginRefusesAWrongPasswordThenKeepsOperatorAndOpensHome() throws Exception {
+        session("ana");
         String fendianid = unique("f");
-        sql("insert into caixa(name,codigo,fendianid,empresaid) values(?,?,?,?)", "rui", "77", fendianid, empresaid);
+        sql("insert into caixa(name,codigo,fendianid,empresaid) values(?,?,?,?)", "admin", "77", fendianid, empresaid);
         Databasehelper local = new Databasehelper(RuntimeEnvironment.getApplication());
         local.insertData("", "", "", empresaid, "db");
 
         loja screen = start(loja.class, new Intent());
-        ((EditText) screen.findViewById(R.id.txtName)).setText("rui");
+        ((EditText) screen.findViewById(R.id.txtName)).setText("admin");
         ((EditText) screen.findViewById(R.id.txtCodigo)).setText("78");
         screen.findViewById(R.id.btnOK).performClick();
         assertEquals("Login falhou", screen.getTitle().toString());
@@ -152,7 +153,12 @@ public class StaffHomeTest {
         Intent home = next(screen);
         assertEquals(chaxu.class.getName(), home.getComponent().getClassName());
         assertEquals(empresaid, home.getStringExtra("chaxun2empresaid"));
-        assertEquals("rui", local.operadordget());
+        assertEquals("admin", local.operadordget());
         assertEquals(fendianid, local.fendianidGet());
+
+        chaxu chaxu1 = start(chaxu.class, home);
+        assertEquals("LOJA:" + fendianid + "/admin", chaxu1.getTitle().toString());
+        shadowOf(chaxu1).clickMenuItem(R.id.itemJINGLI);
+        assertEquals(JingliMenu.class.getName(), next(chaxu1).getComponent().getClassName());
     }
 }
