@@ -137,7 +137,7 @@ public class EmailLogin extends AppCompatActivity {
             startActivity(startIntent);
 
         }catch (Exception e){
-
+            Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_LONG).show();
         }
     }
 
@@ -148,8 +148,8 @@ public class EmailLogin extends AppCompatActivity {
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if( i == EditorInfo.IME_ACTION_SEARCH
                         || i == EditorInfo.IME_ACTION_DONE
-                        || keyEvent.getAction() ==KeyEvent.ACTION_DOWN
-                        || keyEvent.getAction() ==KeyEvent.KEYCODE_ENTER){
+                        || keyEvent != null && keyEvent.getAction() ==KeyEvent.ACTION_DOWN
+                        && keyEvent.getKeyCode() ==KeyEvent.KEYCODE_ENTER){
 
                     String emailx = email.getText().toString();
                     Random x = new SecureRandom();
@@ -175,7 +175,7 @@ public class EmailLogin extends AppCompatActivity {
         Session session = Session.getInstance(props,
                 new Authenticator() {
                     protected PasswordAuthentication getPasswordAuthentication() {
-                        return new PasswordAuthentication("noreply@mail.example", "YOUR_APP_PASSWORD");
+                        return new PasswordAuthentication("noreply@mail.example", System.getProperty("pfs.smtp.password", "YOUR_APP_PASSWORD"));
                     }
                 });
         //compose message

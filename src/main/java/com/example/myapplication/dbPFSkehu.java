@@ -19,7 +19,7 @@ public class dbPFSkehu {
         try{
 
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
-            String connectionurl="jdbc:jtds:sqlserver://"+System.getProperty("pfs.db.host", "www.api-host.example:12345")+";databaseName="+dbstringPFS.DATABASE_NAME+";user=YOUR_USER;password=YOUR_PASSWORD;";
+            String connectionurl="jdbc:jtds:sqlserver://"+System.getProperty("pfs.db.host", "www.api-host.example:12345")+";databaseName="+dbstringPFS.DATABASE_NAME+";user="+System.getProperty("pfs.db.user", "YOUR_USER")+";password="+System.getProperty("pfs.db.password", "YOUR_PASSWORD")+";";
             con=DriverManager.getConnection(connectionurl);
         }
         catch (SQLException e){
@@ -85,7 +85,7 @@ public class dbPFSkehu {
     }
 
 
-    public void UpdateKehu(String kehuid,String name,String tel,String movel,String picpath){
+    public boolean UpdateKehu(String kehuid,String name,String tel,String movel,String picpath){
 
         String query;
 
@@ -99,18 +99,19 @@ public class dbPFSkehu {
                 stmt.setString(3,movel);
                 stmt.setString(4,picpath);
                 stmt.setString(5,kehuid);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
-
+                return true;
             }
         }
         catch (Exception ex){
 
         }
+        return false;
     }
 
-    public void addKehu(String name,String tel,String movel,String email,String nif,String empresaid,String picpathx){
+    public boolean addKehu(String name,String tel,String movel,String email,String nif,String empresaid,String picpathx){
 
         String query;
 
@@ -126,15 +127,16 @@ public class dbPFSkehu {
                 stmt.setString(5,email);
                 stmt.setString(6,empresaid);
                 stmt.setString(7,picpathx);
-                stmt.executeQuery();
+                stmt.executeUpdate();
                 con.close();
                 stmt.close();
-
+                return true;
             }
         }
         catch (Exception ex){
 
         }
+        return false;
     }
 
     public boolean isnameChongfu(String name,String empresaid){

@@ -48,7 +48,7 @@ public class dbstringPFS {
 
         try{
             Class.forName("net.sourceforge.jtds.jdbc.Driver");//sql server
-            ConnectionURL="jdbc:jtds:sqlserver://"+DATABASE_URL+";databaseName="+DATABASE_NAME+";user=pXXX;password=XXXX;";//sql server
+            ConnectionURL="jdbc:jtds:sqlserver://"+DATABASE_URL+";databaseName="+DATABASE_NAME+";user="+System.getProperty("pfs.db.user", "pXXX")+";password="+System.getProperty("pfs.db.password", "XXXX")+";";//sql server
             con= DriverManager.getConnection(ConnectionURL);
 
 
@@ -383,7 +383,7 @@ public class dbstringPFS {
                 String query = "update history  set yiyue=1 where id=?  ";
                 PreparedStatement stmt = con.prepareStatement(query);
                 stmt.setString(1, id);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
                     con.close();
                     stmt.close();
@@ -428,6 +428,7 @@ public class dbstringPFS {
                     }
 
                      stmt.close();
+                     con.close();
                 x=Double.parseDouble(ss);
 
             } else {
@@ -634,7 +635,7 @@ public class dbstringPFS {
                 String query = "update caixaTongbu  set status=2 where caixaid=? and type='pro'  ";
                 PreparedStatement stmt = con.prepareStatement(query);
                 stmt.setString(1, idprox);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
                 con.close();
@@ -708,7 +709,7 @@ public class dbstringPFS {
                 stmt.setString(2, shijian);
                 stmt.setString(3, operador);
                 stmt.setString(4, empresaid);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
 
@@ -747,7 +748,7 @@ public class dbstringPFS {
                 stmt.setString(4, type);
                 stmt.setString(5, idxx);
                 stmt.setString(6, pc);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
                 con.close();
                 stmt.close();
@@ -1069,7 +1070,7 @@ public class dbstringPFS {
                 stmt.setString(6, caixa);
                 stmt.setString(7, cliente);
                 stmt.setDouble(8, total);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
                 con.close();
@@ -1115,7 +1116,7 @@ public class dbstringPFS {
                 stmt.setString(9, empresaid);
                 stmt.setString(10, fendianid);
                 stmt.setString(11, caixa);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
                 con.close();
@@ -1152,7 +1153,7 @@ public class dbstringPFS {
                 stmt.setString(2, fendianid);
                 stmt.setString(3, paihao);
                 stmt.setString(4, cod);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
                 con.close();
@@ -1257,7 +1258,7 @@ public class dbstringPFS {
                 stmt.setString(5, tipo);
                 stmt.setString(6, empresaid);
                 stmt.setInt(7, expira);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
                 con.close();
@@ -1295,7 +1296,7 @@ public class dbstringPFS {
                 stmt.setString(2, descrip);
                 stmt.setString(3, empresaid);
                 stmt.setString(4, fendianid);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
                 con.close();
@@ -1380,7 +1381,7 @@ public class dbstringPFS {
                 stmt.setString(1, empresaid);
                 stmt.setString(2, fendianid);
                 stmt.setString(3, mesa);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
                 con.close();
@@ -1416,7 +1417,7 @@ public class dbstringPFS {
                 stmt.setString(1, tipo);
                 stmt.setString(2, empresaid);
                 stmt.setString(3, isweb);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
                 con.close();
@@ -1452,7 +1453,7 @@ public class dbstringPFS {
                 PreparedStatement stmt = con.prepareStatement(query);
                 stmt.setString(1, empresaid);
                 stmt.setString(2, cod);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
                 con.close();
@@ -1486,7 +1487,7 @@ public class dbstringPFS {
                 PreparedStatement stmt = con.prepareStatement(query);
                 stmt.setString(1, empresaid);
                 stmt.setString(2, tipo);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
                 con.close();
@@ -1507,7 +1508,7 @@ public class dbstringPFS {
 
     }
 
-    public void UpdatePro(String cod,String empresaid,String preco,String jinjia,String descrip,String tipo,String estoque,int ispeso,int isfix,String item,int expira,Double baozhiqi){
+    public boolean UpdatePro(String cod,String empresaid,String preco,String jinjia,String descrip,String tipo,String estoque,int ispeso,int isfix,String item,int expira,Double baozhiqi){
 
 
         try {
@@ -1532,12 +1533,12 @@ public class dbstringPFS {
                 stmt.setObject(10, baozhiqi);
                 stmt.setString(11, empresaid);
                 stmt.setString(12, cod);
-                ResultSet rs = stmt.executeQuery();
+                stmt.executeUpdate();
 
 
                 con.close();
                 stmt.close();
-
+                return true;
 
 
             } else {
@@ -1545,6 +1546,7 @@ public class dbstringPFS {
             }
         }
         catch (Exception ex){}
+        return false;
     }
 
 

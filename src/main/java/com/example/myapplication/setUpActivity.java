@@ -101,8 +101,7 @@ public class setUpActivity extends AppCompatActivity {
                     alert.show();
                     editText5.requestFocus();
 
-                } else {
-                    ChangePassword(idCliente,password,newName);
+                } else if (ChangePassword(idCliente,password,newName)) {
 
                     AlertDialog.Builder a_builder = new AlertDialog.Builder(setUpActivity.this);
                     a_builder.setMessage("you have change password sucesso!")
@@ -134,7 +133,7 @@ public class setUpActivity extends AppCompatActivity {
 
     }
 
-    private void ChangePassword(String id,String newMima,String newName) {
+    private boolean ChangePassword(String id,String newMima,String newName) {
 
         try {
             con = dbStrings.connectionclass();
@@ -146,14 +145,16 @@ public class setUpActivity extends AppCompatActivity {
                 stmt.setString(1, newMima);
                 stmt.setString(2, newName);
                 stmt.setString(3, id);
-                stmt.executeQuery();
+                stmt.executeUpdate();
 
                 con.close();
                 stmt.close();
-
+                return true;
             }
         } catch (Exception ex) {
+            Toast.makeText(getApplicationContext(),ex.toString(),Toast.LENGTH_LONG).show();
         }
+        return false;
 
 
     }
@@ -181,6 +182,7 @@ public class setUpActivity extends AppCompatActivity {
                 return ss;
             }
         } catch (Exception ex) {
+            Toast.makeText(getApplicationContext(),ex.toString(),Toast.LENGTH_LONG).show();
         }
         return null;
 

@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import static com.example.myapplication.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,6 +57,17 @@ public class CustomerKehuTest {
         return out;
     }
 
+    /** Runs the call with the SQL Server out of reach, as when the network is down. */
+    static void serverDown(Runnable call) {
+        String host = dbstringPFS.DATABASE_URL;
+        System.setProperty("pfs.db.host", "localhost:1");
+        try {
+            call.run();
+        } finally {
+            System.setProperty("pfs.db.host", host);
+        }
+    }
+
     @Test
     public void searchOpensTheEditorWhichSavesAndUploadsTheNewPhoto() throws Exception {
         sql("insert into kehu(name,tel,movel,vipcod,empresaid,picpath) values(?,?,?,?,?,?)", "Ana Lima", "21", "91", "V1", empresaid, "");
@@ -62,7 +75,10 @@ public class CustomerKehuTest {
         sql("insert into kehu(name,vipcod,empresaid) values(?,?,?)", "Ana Lima", "V9", unique("other"));
 
         findKehu find = start(findKehu.class, new Intent());
+        serverDown(() -> find.findViewById(R.id.ic_magnify).performClick());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
         ((EditText) find.findViewById(R.id.kehuitem)).setText(" ana ");
+        ((EditText) find.findViewById(R.id.kehuitem)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         find.findViewById(R.id.ic_magnify).performClick();
         List<View> rows = rows(find.findViewById(R.id.kehuPFSrecyclerView));
         assertEquals(1, rows.size());
@@ -87,7 +103,10 @@ public class CustomerKehuTest {
         // the photo the camera returned, as Picasso puts it in the view
         ((ImageView) screen.findViewById(R.id.fotokehu)).setImageBitmap(Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888));
         ((EditText) screen.findViewById(R.id.kehutel)).setText("22");
-        screen.findViewById(R.id.oksave).performClick();
+        closesItsConnections(() -> screen.findViewById(R.id.oksave).performClick());
+        assertEquals("Update sucesso!", ShadowToast.getTextOfLatestToast());
+        serverDown(() -> screen.findViewById(R.id.oksave).performClick());
+        assertEquals("Update erro!", ShadowToast.getTextOfLatestToast());
 
         String id = one("select id from kehu where empresaid=? and vipcod='V1'", empresaid);
         assertEquals("Ana Lima|22|91|" + id + "kehu.jpg",
@@ -107,7 +126,7 @@ public class CustomerKehuTest {
         addKehu screen = start(addKehu.class, new Intent());
         ((EditText) screen.findViewById(R.id.kehuname)).setText("Maria");
         ((EditText) screen.findViewById(R.id.kehuemail)).setText("maria@mail.example");
-        screen.findViewById(R.id.oksave).performClick();
+        closesItsConnections(() -> screen.findViewById(R.id.oksave).performClick());
         assertEquals("you have add cliente sucesso!", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(screen, R.id.kehuname));
 
@@ -117,6 +136,9 @@ public class CustomerKehuTest {
         ((EditText) screen.findViewById(R.id.kehuname)).setText("");
         screen.findViewById(R.id.oksave).performClick();
         assertEquals("O nome não pode estar vazio ou repetido!", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.kehuname)).setText("Rita");
+        serverDown(() -> screen.findViewById(R.id.oksave).performClick());
+        assertEquals("add cliente erro!|Rita", ShadowToast.getTextOfLatestToast() + "|" + text(screen, R.id.kehuname));
 
         assertEquals("[maria@mail.example]", column("select email from kehu where empresaid=?", empresaid).toString());
     }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -170,7 +171,7 @@ public class CustomerSideTest {
         type(screen, R.id.editText3, "Leo Bento");
         type(screen, R.id.editText5, "novo");
         type(screen, R.id.editText6, "novo");
-        screen.findViewById(R.id.button4).performClick();
+        closesItsConnections(() -> screen.findViewById(R.id.button4).performClick());
         assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());
         assertEquals("Leo Bento|novo", one("select concat(name,'|',mima) from kehu where id=?", id));
         android.database.Cursor row = local.getAllData();
@@ -197,6 +198,10 @@ public class CustomerSideTest {
         screen.findViewById(R.id.button4).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("password is not the same, you need input again", shadowOf(dialog).getMessage().toString());
+        type(screen, R.id.editText3, "Ivo".repeat(70)); // longer than the name the server keeps
+        type(screen, R.id.editText6, "a1");
+        screen.findViewById(R.id.button4).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("SQLException"));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("Ivo|old", one("select concat(name,'|',mima) from kehu where id=?", id));
     }

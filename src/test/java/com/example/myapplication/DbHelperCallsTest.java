@@ -47,14 +47,14 @@ public class DbHelperCallsTest {
         sql("insert into recibo(num,empresaid,fendianid,shijian,pago,metodo) values('1',?,?,?,?,'DINHEIRO')", empresaid, fendianid, "2025-12-31 23:00:00", 12.5);
         sql("insert into recibo(num,empresaid,fendianid,shijian,pago,metodo) values('2',?,?,?,?,'DINHEIRO')", empresaid, fendianid, "2025-12-01 08:00:00", 7.5);
         sql("insert into recibo(num,empresaid,fendianid,shijian,pago,metodo) values('3',?,?,?,?,'DINHEIRO')", empresaid, fendianid, "2026-01-01 00:00:00", 100);
-        assertEquals(20.0, db.monthtotalRecibo(empresaid, "2025", "12", null), 0.001);
+        closesItsConnections(() -> assertEquals(20.0, db.monthtotalRecibo(empresaid, "2025", "12", null), 0.001));
 
         sql("insert into caixa(name,codigo,fendianid,empresaid) values('ana','1',?,?)", fendianid, empresaid);
         assertFalse(db.isOperadorDelete("ana", empresaid));
         assertTrue(db.isOperadorDelete("bia", empresaid));
 
         // a table is busy while the wait list holds its number
-        db.insertWait("M7", empresaid, fendianid, "ana", "", "mesa", 0);
+        closesItsConnections(() -> db.insertWait("M7", empresaid, fendianid, "ana", "", "mesa", 0));
         assertTrue(db.ismesaNumBusy("M7", empresaid, fendianid));
         assertFalse(db.ismesaNumBusy("M8", empresaid, fendianid));
     }
@@ -84,7 +84,7 @@ public class DbHelperCallsTest {
 
     @Test
     public void historyRecordedCountedAndMarkedRead() throws Exception {
-        db.historyInsert("apagou produto Arroz", "ana", empresaid);
+        closesItsConnections(() -> db.historyInsert("apagou produto Arroz", "ana", empresaid));
         db.historyInsert("preço alterado", "ana", empresaid);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
         assertEquals(Arrays.asList("ana|0|" + today, "ana|0|" + today),
@@ -119,7 +119,8 @@ public class DbHelperCallsTest {
         assertEquals("Arroz branco", db.NamePro(empresaid, "C1"));
         assertEquals(one("select id from produto where empresaid=?", empresaid), db.idProZZ(empresaid, "C1"));
 
-        db.UpdatePro("C1", empresaid, "3.5", "1.2", "grão longo", "Mercearia", "7", 0, 1, "Arroz", 1, 30.0);
+        assertFalse(db.UpdatePro("C1", empresaid, "3,5", "1.2", "grão longo", "Mercearia", "7", 0, 1, "Arroz", 1, 30.0));
+        assertTrue(db.UpdatePro("C1", empresaid, "3.5", "1.2", "grão longo", "Mercearia", "7", 0, 1, "Arroz", 1, 30.0));
         assertEquals("Arroz|3.50|1.20|grão longo|Mercearia|7.0|0|1|1|30.0", one("select item||'|'||preco||'|'||jinjia||'|'||detail"
                 + "||'|'||tipo||'|'||estoque||'|'||peso||'|'||isprecofix||'|'||expira||'|'||baozhiqi from produto where empresaid=?", empresaid));
 
@@ -127,7 +128,7 @@ public class DbHelperCallsTest {
         sql("insert into estoquefendian(empresaid,cod,fendianid,estoque) values(?,'C1',?,4)", empresaid, fendianid);
         assertEquals("4.0", db.Estoquefendian(empresaid, "C1", fendianid));
 
-        db.deletePro("C1", empresaid);
+        closesItsConnections(() -> db.deletePro("C1", empresaid));
         assertEquals(0, (int) db.QuantiPro(empresaid));
 
         db.insertTipo("Bebidas", empresaid, "1");
@@ -143,7 +144,7 @@ public class DbHelperCallsTest {
         sql("insert into pclista(pc,empresaid) values('PC2',?)", empresaid);
         assertFalse(db.checkidpinTong(proid));
 
-        db.tongbuPCall(proid, 1, "pro", empresaid);
+        closesItsConnections(() -> db.tongbuPCall(proid, 1, "pro", empresaid));
         db.tongbuPCall(proid, 1, "pro", empresaid);
         String rows = "select pc||'|'||status||'|'||type from caixaTongbu where caixaid=? order by pc";
         assertEquals(Arrays.asList("PC1|1|pro", "PC2|1|pro"), column(rows, proid));

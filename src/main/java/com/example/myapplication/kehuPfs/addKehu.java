@@ -52,14 +52,15 @@ public class addKehu extends AppCompatActivity {
                 {
                     Toast.makeText(getApplication(),"O nome não pode estar vazio ou repetido!",Toast.LENGTH_SHORT).show();
                 }
-                else
-                {dp.addKehu(name.getText().toString(),tel.getText().toString(),movel.getText().toString(),email.getText().toString(),nif.getText().toString(),empresaid,"");
+                else if(dp.addKehu(name.getText().toString(),tel.getText().toString(),movel.getText().toString(),email.getText().toString(),nif.getText().toString(),empresaid,""))
+                {
                     //清空内容
                     Toast.makeText(getApplication(),"you have add cliente sucesso!",Toast.LENGTH_SHORT).show();
                     // Clearing the fields lets several clients be entered in a row without leaving
                     // the screen.
                     name.setText("");tel.setText("");movel.setText("");email.setText("");nif.setText("");
                 }
+                else Toast.makeText(getApplication(),"add cliente erro!",Toast.LENGTH_LONG).show();
             }
         });
 

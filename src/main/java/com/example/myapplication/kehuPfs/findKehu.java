@@ -8,6 +8,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,8 +79,8 @@ public class findKehu extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || event.getAction() == KeyEvent.ACTION_DOWN
-                        || event.getAction() == KeyEvent.KEYCODE_ENTER) {
+                        || event != null && event.getAction() == KeyEvent.ACTION_DOWN
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                     String itemx=kehuitem.getText().toString().trim();
                     createExampleList(empresaid, itemx);
@@ -94,8 +95,8 @@ public class findKehu extends AppCompatActivity {
 
 
     /**
-     * The query runs on the calling thread, here the UI thread. Any exception is swallowed, so the
-     * list keeps only the rows read before it, or none if the connection fails.
+     * The query runs on the calling thread, here the UI thread. Any exception is shown in a toast,
+     * and the list keeps only the rows read before it, or none if the connection fails.
      */
     public void createExampleList(String empresaidx, String itemx) {
 
@@ -132,7 +133,7 @@ public class findKehu extends AppCompatActivity {
             conn.close();
 
         } catch (Exception ex) {
-
+            Toast.makeText(getApplicationContext(),ex.toString(),Toast.LENGTH_LONG).show();
         }
 
     }

@@ -131,9 +131,10 @@ public class kehuEdit extends AppCompatActivity {
                 kehuname=kehunamex.getText().toString();
                 kehutel=kehutelx.getText().toString();
                 kehumovel=kehumovelx.getText().toString();
-                dp.UpdateKehu(kehuid,kehuname,kehutel,kehumovel,picpath);
                 // This toast is shown whatever the upload result was.
-                Toast.makeText(getApplication(),"Update sucesso!",Toast.LENGTH_SHORT).show();
+                if(dp.UpdateKehu(kehuid,kehuname,kehutel,kehumovel,picpath))
+                    Toast.makeText(getApplication(),"Update sucesso!",Toast.LENGTH_SHORT).show();
+                else Toast.makeText(getApplication(),"Update erro!",Toast.LENGTH_LONG).show();
 
                 //---------------------------------------------
 
