@@ -28,6 +28,7 @@ import com.example.myapplication.SqliteDb.yuyan;
 import com.example.myapplication.ViewHolder.AddPaihaoFullRequest;
 import com.example.myapplication.ViewHolder.ApiResponsePaihao;
 import com.example.myapplication.ViewHolder.ApiService;
+import com.example.myapplication.ViewHolder.KeyValueDBHelper;
 import com.example.myapplication.ViewHolder.Login;
 import com.example.myapplication.ViewHolder.PaihaoxRequest;
 import com.example.myapplication.ViewHolder.empresaConfirma;
@@ -147,26 +148,39 @@ public class BlueActivity extends AppCompatActivity {
                     // Today's count of wait numbers for this branch plus one, as the server gives
                     // the next paihao.
                     Calendar c = Calendar.getInstance();
-                    waitNum = String.valueOf(Integer.parseInt(dbStrings.waiNum(Databasehelper.empresaid, empresaConfirma.fendianid,
-                            String.valueOf(c.get(Calendar.YEAR)), String.valueOf(c.get(Calendar.MONTH) + 1), String.valueOf(c.get(Calendar.DAY_OF_MONTH)))) + 1);
+                    try {
+                        waitNum = String.valueOf(Integer.parseInt(dbStrings.waiNum(Databasehelper.empresaid, empresaConfirma.fendianid,
+                                String.valueOf(c.get(Calendar.YEAR)), String.valueOf(c.get(Calendar.MONTH) + 1), String.valueOf(c.get(Calendar.DAY_OF_MONTH)))) + 1);
+                    } catch (NumberFormatException ex) {
+                        Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     getbarcod(waitNum);
                 }
                 insertTowait();
 
-                if(settings.getShiyongguojia().equals("") || settings.getShiyongguojia().equals("0")){
-                    printP();
-                }else if(settings.getShiyongguojia().equals("1")){
-                    printCHINESE();
-                }
-                getBlueDevice(printerStore.deviceName);
-                //chaxu
-                Intent chaxu1 = new Intent(getApplicationContext() , chaxu.class);
-                Bundle extras = new Bundle();
-                extras.putString("chaxun2empresaid", Databasehelper.empresaid);
-                chaxu1.putExtras(extras);
-                startActivity(chaxu1);
-                cartDb.deleteData();
-                finish();
+                // The Bluetooth connect and write block, so they run off the UI thread; the screen
+                // goes home once the tickets are sent, and takes no second order meanwhile.
+                printbtn.setEnabled(false);
+                noprint.setEnabled(false);
+                new Thread(() -> {
+                    if(settings.getShiyongguojia().equals("") || settings.getShiyongguojia().equals("0")){
+                        printP();
+                    }else if(settings.getShiyongguojia().equals("1")){
+                        printCHINESE();
+                    }
+                    getBlueDevice(printerStore.deviceName);
+                    runOnUiThread(() -> {
+                        //chaxu
+                        Intent chaxu1 = new Intent(getApplicationContext() , chaxu.class);
+                        Bundle extras = new Bundle();
+                        extras.putString("chaxun2empresaid", Databasehelper.empresaid);
+                        chaxu1.putExtras(extras);
+                        startActivity(chaxu1);
+                        cartDb.deleteData();
+                        finish();
+                    });
+                }).start();
             }
         });
 
@@ -207,7 +221,7 @@ public class BlueActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        BluetoothDevice mBtDevice = btAdapter.getBondedDevices().iterator().next();
+        BluetoothDevice mBtDevice = btAdapter.getRemoteDevice(printerStore.address);
         Blue mPrinter = new Blue(mBtDevice);
         mPrinter.connectPrinter(new Blue.PrinterConnectListener() {
             @Override
@@ -225,6 +239,7 @@ public class BlueActivity extends AppCompatActivity {
                 mPrinter.printText("Data: "+data);
                 mPrinter.addNewLine();
                 mPrinter.printLine();
+                totalx = 0.0;
                 Cursor res1 = cartDb.getAllData();
                 if (res1.getCount() != 0) {
                     while (res1.moveToNext()) {
@@ -241,6 +256,7 @@ public class BlueActivity extends AppCompatActivity {
                         mPrinter.addNewLine();
                     }
                 }
+                res1.close();
                 mPrinter.addNewLine();
                 mPrinter.setAlign(100);
                 mPrinter.printText("Total: "+totalx);
@@ -262,7 +278,7 @@ public class BlueActivity extends AppCompatActivity {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        BluetoothDevice mBtDevice = btAdapter.getBondedDevices().iterator().next();
+        BluetoothDevice mBtDevice = btAdapter.getRemoteDevice(printerStore.address);
         Blue mPrinter = new Blue(mBtDevice);
         mPrinter.connectPrinter(new Blue.PrinterConnectListener() {
             @Override
@@ -280,6 +296,7 @@ public class BlueActivity extends AppCompatActivity {
                 mPrinter.printText("时间: "+data);
                 mPrinter.addNewLine();
                 mPrinter.printLine();
+                totalx = 0.0;
                 Cursor res1 = cartDb.getAllData();
                 if (res1.getCount() != 0) {
                     while (res1.moveToNext()) {
@@ -296,6 +313,7 @@ public class BlueActivity extends AppCompatActivity {
                         mPrinter.addNewLine();
                     }
                 }
+                res1.close();
                 mPrinter.addNewLine();
                 mPrinter.setAlign(100);
                 mPrinter.printText("总计: "+totalx);
@@ -337,6 +355,7 @@ public class BlueActivity extends AppCompatActivity {
                 items.add(item1);
             }
         }
+        res1.close();
         String descrip     = miaosu.getText().toString();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar c = Calendar.getInstance();
@@ -384,15 +403,20 @@ public class BlueActivity extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    if (!response.isSuccessful()) {
+                        new KeyValueDBHelper(getApplicationContext()).setValue("token", "");
+                        empresaConfirma.token = "";
+                        Toast.makeText(getApplicationContext(), "token ja expira ,por favor login outra vez!", Toast.LENGTH_LONG).show();
+                        Intent login = new Intent(getApplicationContext(),Login.class);
+                        startActivity(login);
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponsePaihao> call, Throwable t) {
                 Log.e("API", "Erro: " + t.getMessage());
-                Toast.makeText(getApplicationContext(), "token ja expira ,por favor login outra vez!", Toast.LENGTH_LONG).show();
-                Intent login = new Intent(getApplicationContext(),Login.class);
-                startActivity(login);
+                Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -414,7 +438,7 @@ public class BlueActivity extends AppCompatActivity {
         builder.setCancelable(true);
         builder.setTitle(title);
         builder.setMessage(Message);
-        builder.show();
+        runOnUiThread(builder::show);
     }
     public void setp(View view) {
         Intent intent = new Intent(this, bluePrinter.class);
@@ -450,7 +474,8 @@ public class BlueActivity extends AppCompatActivity {
             if (pairedDevices.size() > 0) {
                 // Loop through paired devices to find a printer
                 for (BluetoothDevice device : pairedDevices) {
-                    if (device.getName() != null && device.getName().toLowerCase().contains(nameD.toLowerCase())) {
+                    if (device.getName() != null && device.getName().toLowerCase().contains(nameD.toLowerCase())
+                            && device.getAddress().equals(printerStore.address)) {
                         defaultBluethDevice = device;
                         sendPrintJob(defaultBluethDevice); // Send the print job to the default device
                     }
@@ -469,10 +494,13 @@ public class BlueActivity extends AppCompatActivity {
             // Open a socket to the Bluetooth printer
             Method m = printerDevice.getClass().getMethod("createRfcommSocket", new Class[] {int.class});
             BluetoothSocket socket = (BluetoothSocket) m.invoke(printerDevice, 1);
-            socket.connect();
-            // Get the output stream to send the print data
-            blueprint(socket);
-            socket.close(); // Close the socket once printing is done
+            try {
+                socket.connect();
+                // Get the output stream to send the print data
+                blueprint(socket);
+            } finally {
+                socket.close(); // Close the socket once printing is done, or when it fails
+            }
 
             System.out.println("打印任务已成功发送！");
         } catch (IOException e) {
@@ -535,6 +563,7 @@ public class BlueActivity extends AppCompatActivity {
                 printData += "\u001B" + "a" + "\u0000"; // Align Left
             }
         }
+        res1.close();
         // Bold for total
 
         printData += "\u001B" + "E" + "\u0001"; // Bold on

@@ -11,11 +11,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.example.myapplication.SqliteDb.bluePrinterSave;
 import com.example.myapplication.SqliteDb.yuyan;
 import com.example.myapplication.ViewHolder.empresaConfirma;
 
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -34,8 +37,12 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -81,10 +88,17 @@ public class SendOrderTest {
     }
 
     static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    static final List<String> printedOn = new ArrayList<>();
 
-    /** Every RFCOMM socket BlueActivity opens on a device, by either call, writes into printed. */
+    /**
+     * Every RFCOMM socket BlueActivity opens on a device, by either call, writes into printed;
+     * printedOn gets the device's address, marked when opened on the UI thread.
+     */
     @Implements(BluetoothDevice.class)
     public static class PrinterDevice extends ShadowBluetoothDevice {
+        @RealObject
+        BluetoothDevice device;
+
         @Implementation
         protected BluetoothSocket createRfcommSocket(int channel) {
             return socket();
@@ -95,7 +109,8 @@ public class SendOrderTest {
             return socket();
         }
 
-        private static BluetoothSocket socket() {
+        private BluetoothSocket socket() {
+            printedOn.add(device.getAddress() + (Looper.myLooper() == Looper.getMainLooper() ? " UI" : ""));
             BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             shadowOf(socket).setOutputStream(new PipedOutputStream() {
                 @Override
@@ -142,11 +157,12 @@ public class SendOrderTest {
 
         ((EditText) send.findViewById(R.id.miaosu)).setText("novo");
         print.performClick();
+        until(send::isFinishing);
 
         assertNotNull(((ImageView) send.findViewById(R.id.codigobarra)).getDrawable());
         assertEquals(chaxu.class.getName(), next(send).getComponent().getClassName());
         String text = printed.toString("GBK");
-        // the first bonded device's ticket, then the saved printer's
+        // printP's ticket, then blueprint's, both on the saved printer
         assertTrue(text, text.contains("WaitNum: 2\nLoja " + e + "\noperador: ana\n"));
         assertTrue(text, text.contains("Total: 3.0"));
         assertTrue(text, text.contains("Num:\u001d!\u00112\n\u001d!\u0000Loja " + e + "\nOperador:ana\n"));
@@ -156,6 +172,28 @@ public class SendOrderTest {
         until(() -> paihao(e, "paihao") != null);
         assertEquals("2", paihao(e, "paihao"));
         assertEquals(0, cart().getAllData().getCount());
+    }
+
+    @Test
+    @Config(shadows = PrinterDevice.class)
+    public void printingWithNoneOrSeveralBondedDevicesGoesToTheSavedPrinterOffTheUiThread() throws Exception {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice other = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66");
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(other).setName("PT-210 B");
+        shadowOf(printer).setName("PT-210");
+        new bluePrinterSave(RuntimeEnvironment.getApplication()).insertBluetoothSocket("PT-210", "00:11:22:33:44:55", "");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        for (List<BluetoothDevice> bonded : List.of(List.<BluetoothDevice>of(), List.of(other, printer))) {
+            shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new LinkedHashSet<>(bonded));
+            addToCart("Pao", "p1", "2", "1.5");
+            printedOn.clear();
+            BlueActivity send = start(BlueActivity.class, new Intent());
+            send.findViewById(R.id.button9).performClick();
+            until(send::isFinishing);
+            assertEquals(Collections.nCopies(bonded.isEmpty() ? 1 : 2, "00:11:22:33:44:55"), printedOn);
+        }
     }
 
     @Test
