@@ -115,6 +115,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                 shujukux= res.getString(res.getColumnIndex("shujuku"));
             }
         }
+        res.close();
     }
     /**
      * Returns null when the table is empty.
@@ -127,6 +128,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                x= res.getString(res.getColumnIndex("shujuku"));
             }
         }
+        res.close();
         return x;
 
     }
@@ -138,6 +140,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                x = res.getString(res.getColumnIndex("fendianid"));
             }
         }
+        res.close();
         return x;
     }
     public String operadordget(){
@@ -149,6 +152,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                 x = res.getString(res.getColumnIndex("operador")).trim();
             }
         }
+        res.close();
         return x;
     }
     public String countGet(){
@@ -159,6 +163,7 @@ public class Databasehelper extends SQLiteOpenHelper {
                 x = res.getString(res.getColumnIndex("COUNT"));
             }
         }
+        res.close();
         return x;
     }
 

@@ -211,18 +211,19 @@ public class chaxu extends AppCompatActivity {
                 } else {
                     // 处理请求失败的情况
                     Log.e("TIPO", "失败，状态码: " + response.code());
+                    KeyValueDBHelper keyValueDBHelper = new KeyValueDBHelper(getApplicationContext());
+                    keyValueDBHelper.setValue("token", "");
+                    empresaConfirma.token = "";
+                    Toast.makeText(getApplicationContext(), "token ja expira ,por favor login outra vez!", Toast.LENGTH_LONG).show();
+                    Intent login = new Intent(getApplicationContext(), Login.class);
+                    startActivity(login);
                 }
             }
 
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
                 Log.e("TIPO", "网络失败: " + t.getMessage());
-                KeyValueDBHelper keyValueDBHelper = new KeyValueDBHelper(getApplicationContext());
-                keyValueDBHelper.setValue("token", "");
-                empresaConfirma.token = "";
-                Toast.makeText(getApplicationContext(), "token ja expira ,por favor login outra vez!", Toast.LENGTH_LONG).show();
-                Intent login = new Intent(getApplicationContext(), Login.class);
-                startActivity(login);
+                Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -302,7 +303,7 @@ public class chaxu extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<LianjieFtp>> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
             }
         });
 

@@ -78,6 +78,7 @@ public class piantou extends AppCompatActivity {
                 startActivity(intent);
             }
         }
+        res.close();
 
     }
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -122,6 +123,27 @@ public class StaffHomeTest {
         assertTrue(again.isFinishing());
         assertEquals("", empresaConfirma.token);
         assertEquals("", new KeyValueDBHelper(again).getValue("token"));
+    }
+
+    @Test
+    public void aNetworkFailureShowsTheErrorAndKeepsTheTokenARejectedTokenGoesToLogin() throws Exception {
+        session("ana");
+        String token = empresaConfirma.token, url = System.getProperty("pfs.api.url");
+        System.setProperty("pfs.api.url", "http://127.0.0.1:1/");
+        try {
+            chaxu screen = start(chaxu.class, new Intent());
+            until(() -> ShadowToast.shownToastCount() == 2);
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            System.setProperty("pfs.api.url", url);
+        }
+        assertEquals(token, empresaConfirma.token);
+
+        empresaConfirma.token = "velho";
+        chaxu screen = start(chaxu.class, new Intent());
+        assertEquals(Login.class.getName(), next(screen).getComponent().getClassName());
+        assertEquals("", empresaConfirma.token);
     }
 
     @Test

@@ -87,10 +87,10 @@ public class Login extends AppCompatActivity {
                         empresaConfirma.token=res.token;
                         dbHelper.setValue("fendianid",res.fendianid);
                         empresaConfirma.fendianid=res.fendianid;
-                        // The field is read again when the response arrives, so edits made while
-                        // waiting are what get stored.
-                        dbHelper.setValue("caixa",editName.getText().toString().trim());
-                        empresaConfirma.caixa=editName.getText().toString().trim();
+                        // The name sent with the request is stored, not the field as it reads when
+                        // the response arrives.
+                        dbHelper.setValue("caixa",name);
+                        empresaConfirma.caixa=name;
 
                         Toast.makeText(getApplicationContext(), empresaConfirma.fendianid, Toast.LENGTH_LONG).show();
                         // 登录成功，跳转页面

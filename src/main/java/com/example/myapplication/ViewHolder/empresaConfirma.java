@@ -120,12 +120,9 @@ public class empresaConfirma extends AppCompatActivity {
                         mydb.empresaidGet();
                         Toast.makeText(getApplicationContext(),shujuku,Toast.LENGTH_LONG).show();
 
+                        // 进入登入界面: getEmpresaname opens Login once the name has come
                         getEmpresaname(Databasehelper.empresaid,Databasehelper.shujukux);
                         setTitle("得到数据库："+shujuku+" "+Databasehelper.empresaid);
-
-                        // 进入登入界面
-                        Intent login = new Intent(getApplicationContext(), Login.class);
-                        startActivity(login);
                     }
                     // 使用结果
                     Log.d("SHUJUKU", "结果: " + shujuku);
