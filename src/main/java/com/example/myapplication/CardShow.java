@@ -167,6 +167,7 @@ public class CardShow extends AppCompatActivity {
             showtoatl.setText("Total:"+totalx.toString());
             showquanti.setText("quanti:"+totalquanti.toString());
         }
+        res.close();
 
 
     }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -56,6 +57,7 @@ public class EditCart extends AppCompatActivity {
                 }
             }
         }
+        res.close();
         // empresaid here is read from the cart row, not from the static Databasehelper value that
         // CardShow uses.
         Uri imgUri=Uri.parse("http://www.shop.example/"+empresaid+"/images/"+nameP+"500.jpg");
@@ -66,10 +68,14 @@ public class EditCart extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The quantity is parsed as a double, so "3" becomes "2.0". There is no lower
-                // bound, and non-numeric text throws.
-                Double x= new Double(Double.parseDouble((editquanti.getText().toString()))-1);
-                String finalresult = x.toString();
-                editquanti.setText(finalresult);
+                // bound; an empty or non-numeric text is refused with a message.
+                try {
+                    Double x= new Double(Double.parseDouble((editquanti.getText().toString()))-1);
+                    String finalresult = x.toString();
+                    editquanti.setText(finalresult);
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(getApplicationContext(), "Numero only", Toast.LENGTH_LONG).show();
+                }
             }
         });
         Button jia=(Button) findViewById(R.id.Editjia);
@@ -77,18 +83,28 @@ public class EditCart extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Double x= new Double(Double.parseDouble((editquanti.getText().toString()))+1);
-                String finalresult = x.toString();
-                editquanti.setText(finalresult);
+                try {
+                    Double x= new Double(Double.parseDouble((editquanti.getText().toString()))+1);
+                    String finalresult = x.toString();
+                    editquanti.setText(finalresult);
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(getApplicationContext(), "Numero only", Toast.LENGTH_LONG).show();
+                }
             }
         });
         Button btnok=(Button) findViewById(R.id.EditOK);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The text is stored unparsed. CardShow parses it with Double.parseDouble when it
-                // rebuilds the list.
+                // The text is stored unparsed once it parses as a number. CardShow parses it with
+                // Double.parseDouble when it rebuilds the list.
                 String quantiNew=editquanti.getText().toString();
+                try {
+                    Double.parseDouble(quantiNew);
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(getApplicationContext(), "Numero only", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 cartDb.updateQuanti(codP,quantiNew);
                 // A new CardShow is started because the previous one finished when this screen
                 // opened. It rereads the table and totals.

@@ -75,11 +75,15 @@ public class proDetail extends AppCompatActivity {
         jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The text must parse as a number or parseDouble throws. The result is written
-                // back in Double form, so "2" becomes "1.0".
-                double x = Double.parseDouble(shuliang.getText().toString()) - 1;
-                String finalresult = new Double(x).toString();
-                shuliang.setText(finalresult);
+                // Text that doesn't parse as a number is refused with a message. The result is
+                // written back in Double form, so "2" becomes "1.0".
+                try {
+                    double x = Double.parseDouble(shuliang.getText().toString()) - 1;
+                    String finalresult = new Double(x).toString();
+                    shuliang.setText(finalresult);
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(proDetail.this, "Numero only", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -87,9 +91,13 @@ public class proDetail extends AppCompatActivity {
         jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double x = Double.parseDouble(shuliang.getText().toString()) + 1;
-                String finalresult = new Double(x).toString();
-                shuliang.setText(finalresult);
+                try {
+                    double x = Double.parseDouble(shuliang.getText().toString()) + 1;
+                    String finalresult = new Double(x).toString();
+                    shuliang.setText(finalresult);
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(proDetail.this, "Numero only", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -99,6 +107,12 @@ public class proDetail extends AppCompatActivity {
             public void onClick(View v) {
                 String namexx = namex.getText().toString(),codxx = codx.getText().toString(),quantixx = shuliang.getText().toString()
                         ;
+                try {
+                    Double.parseDouble(quantixx);
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(proDetail.this, "Numero only", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // This timestamp is stored only when a new cart row is inserted.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -149,6 +163,7 @@ public class proDetail extends AppCompatActivity {
                 }
             }
         }
+        res.close();
         return  isChongfu;
     }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 to 7 of JOBS.md: products menu2, product detail proDetail, cart CardShow and EditCart. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,10 @@ public class ProductsCartTest {
         d.findViewById(R.id.jian).performClick();
         assertEquals("2.0", text(d, R.id.shuliang));
         d.findViewById(R.id.btnADDtoCart).performClick();
+        ((EditText) d.findViewById(R.id.shuliang)).setText("");
+        d.findViewById(R.id.jia).performClick();
+        d.findViewById(R.id.btnADDtoCart).performClick();
+        assertEquals("Numero only", ShadowToast.getTextOfLatestToast());
         ((EditText) d.findViewById(R.id.shuliang)).setText("1.5");
         d.findViewById(R.id.btnADDtoCart).performClick();
 
@@ -108,6 +113,11 @@ public class ProductsCartTest {
         row(list, 0).performClick();
         EditCart edit = start(EditCart.class, next(show));
         assertEquals("Leite", text(edit, R.id.Editname));
+        ((EditText) edit.findViewById(R.id.EditQuanti)).setText("");
+        edit.findViewById(R.id.Editjian).performClick();
+        edit.findViewById(R.id.EditOK).performClick();
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        ((EditText) edit.findViewById(R.id.EditQuanti)).setText("1");
         edit.findViewById(R.id.Editjia).performClick();
         edit.findViewById(R.id.EditOK).performClick();
 
