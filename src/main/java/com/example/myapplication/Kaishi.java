@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -129,20 +130,22 @@ public class Kaishi extends AppCompatActivity {
      * Both filters are wrapped in "%…%", so they are substring matches. Only products with web=1
      * and hideprice=0 are listed, most "hot" first. Each image URL is built from the company id
      * and the item name followed by "500.jpg". On any exception the list stays as far as it was
-     * filled.
+     * filled and the error is shown.
      */
     public void createExampleList(String empresaidx, String tipo, String itemx) {
         mExampleList = new ArrayList<>();
         int x = 0;
+        Connection conn = null;
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
         try {
-            Connection conn;
             conn = db.connectionclass();
             String sql = "SELECT  item,detail,preco from produto where empresaid=? and tipo like ? and item like ? and web=1  and hideprice=0 order by hot desc ";
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, empresaidx);
             stmt.setString(2, "%" + tipo + "%");
             stmt.setString(3, "%" + itemx + "%");
-            ResultSet rs = stmt.executeQuery();
+            rs = stmt.executeQuery();
             while (rs.next()) {
                 String item = rs.getString("item");
                 String detail = rs.getString("detail");
@@ -151,12 +154,16 @@ public class Kaishi extends AppCompatActivity {
                 x++;
             }
 
-            rs.close();
-            stmt.close();
-            conn.close();
             kaishi.setText("find:" + x);
         } catch (Exception ex) {
-
+            Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
+        } finally {
+            try {
+                if (rs != null) rs.close();
+                if (stmt != null) stmt.close();
+                if (conn != null) conn.close();
+            } catch (Exception ex) {
+            }
         }
 
     }

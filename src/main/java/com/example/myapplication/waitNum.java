@@ -44,6 +44,7 @@ public class waitNum extends AppCompatActivity implements DatePickerDialog.OnDat
     TextView dateText;
     dbstringPFS dbStrings = new dbstringPFS();
     private ArrayList<kehuPointItem> mExampleList;
+    private Call<List<PaihaoItem>> paihaoCall;
     int xx;
 
     yuyan yuyanSettings;
@@ -79,12 +80,7 @@ public class waitNum extends AppCompatActivity implements DatePickerDialog.OnDat
 
         if (yuyanSettings.getLojaType().equals("1")) {
             image1.setVisibility(View.INVISIBLE);
-
-            setTitle("Total mesa " + xx);
-            if (yuyanSettings.getYuyan().equals("\u4e2d\u6587")) {
-                setTitle("\u5171" + xx + "\u684c");
-            }
-
+            // The title counts the tables once the list has come (createExampleList).
         }
 
 
@@ -120,8 +116,11 @@ public class waitNum extends AppCompatActivity implements DatePickerDialog.OnDat
         // Tạo apiService từ Retrofit
         ApiService apiService = retrofit.create(ApiService.class);
 
-        // Tạo call object
+        // Tạo call object; a request still pending for an earlier date is cancelled, so its rows
+        // don't join this list
+        if (paihaoCall != null) paihaoCall.cancel();
         Call<List<PaihaoItem>> call = apiService.getPaihaoList(request);
+        paihaoCall = call;
 
         // Gửi yêu cầu bất đồng bộ
         call.enqueue(new Callback<List<PaihaoItem>>() {
@@ -132,6 +131,13 @@ public class waitNum extends AppCompatActivity implements DatePickerDialog.OnDat
                     for (PaihaoItem item : list) {
                         mExampleList.add(new kehuPointItem(item.data,"Total:$"+item.total+"-Descrip:"+item.descrip,item.caixa,item.paihao));
                         Log.d("Paihao", item.paihao + " - " + item.descrip);
+                    }
+                    xx = list.size();
+                    if (yuyanSettings.getLojaType().equals("1")) {
+                        setTitle("Total mesa " + xx);
+                        if (yuyanSettings.getYuyan().equals("\u4e2d\u6587")) {
+                            setTitle("\u5171" + xx + "\u684c");
+                        }
                     }
 
                     buildRecyclerView();

@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.myapplication.SqliteDb.yuyan;
 import com.example.myapplication.ViewHolder.empresaConfirma;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -70,5 +72,17 @@ public class WaitListTest {
         until(() -> list.getAdapter().getItemCount() > 0 && !text(wait, R.id.shijian).isEmpty());
         assertEquals("2024-03-05", text(wait, R.id.shijian));
         assertEquals("Total:$9.00-Descrip:antigo", detail(list));
+    }
+
+    @Test
+    public void aRestaurantsTitleCountsTodaysTables() throws Exception {
+        String e = login();
+        new yuyan(RuntimeEnvironment.getApplication()).insertData("", "1", "");
+        String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        sql("insert into paihao(paihao,data,empresaid,fendianid) values('7',?,?,?),('9',?,?,?)",
+                today, e, empresaConfirma.fendianid, today, e, empresaConfirma.fendianid);
+
+        waitNum wait = start(waitNum.class, new Intent());
+        until(() -> "Total mesa 2".equals(wait.getTitle().toString()));
     }
 }
