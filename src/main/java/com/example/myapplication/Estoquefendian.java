@@ -73,6 +73,10 @@ public class Estoquefendian extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Por favor insira o estoque", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (!isNumeric(newEstoque)) {
+                    Toast.makeText(getApplicationContext(), y1.getYuyan().equals("中文") ? "只能用数字" : "Numero only", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Retrofit retrofit = new Retrofit.Builder()
                         .baseUrl(System.getProperty("pfs.api.url", "https://www.stock.example/"))

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the receipts of one store for one day and their summed "pago" amount. Also receives the
@@ -78,7 +79,7 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
 
         // The label text is later split on "-" into year, month and day. The pattern must keep "-"
         // as its only separator, or the split indexes break.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar c = Calendar.getInstance();
         String currentDateString = sdf.format(c.getTime());
         shijian.setText(currentDateString);
@@ -98,6 +99,8 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
                 String fendianidx=arrayList.get(position);
                 String[]  fendian=fendianidx.split("/");
                 fendianidx=fendian[0];
+                // The tapped store is kept for the next date picked.
+                fendianid=fendianidx;
                 // Takes the date from the label, so a store click uses whatever day is currently
                 // shown.
                 String []  shijianx=shijian.getText().toString().split("-");
@@ -152,12 +155,11 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
 
     /**
      * Fills the store list for empresaid. If no connection is returned, nothing is added.
-     * Exceptions are ignored, and rows added before a failure stay in the list.
+     * An exception is shown in a toast, and rows added before a failure stay in the list.
      */
     public void Fendianget() {
-        try {
+        try (Connection con = dbConnector.connectionclass()) {        // Connect to database; closed with its statement on every path
             String query;
-            Connection con = dbConnector.connectionclass();        // Connect to database
             if (con != null) {
                 query = "SELECT fendianid,fendian from dbo.fendian where empresaid=?   ";
                 PreparedStatement stmt = con.prepareStatement(query);
@@ -167,21 +169,22 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
                     arrayList.add(rs.getString("fendianid")+"/"+rs.getString("fendian"));
                     adapter.notifyDataSetChanged();
                 }
-                con.close();
+                rs.close();
                 stmt.close();
+                con.close();
 
             }
         } catch (Exception ex) {
-
+            Toast.makeText(getApplicationContext(),ex.toString(),Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-        SimpleDateFormat nian = new SimpleDateFormat("yyyy");
-        SimpleDateFormat yue = new SimpleDateFormat("MM");
-        SimpleDateFormat ri = new SimpleDateFormat("dd");
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat nian = new SimpleDateFormat("yyyy", Locale.US);
+        SimpleDateFormat yue = new SimpleDateFormat("MM", Locale.US);
+        SimpleDateFormat ri = new SimpleDateFormat("dd", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.YEAR, year);
         c.set(Calendar.MONTH, month);
@@ -223,9 +226,8 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
         // of the next.
         shijian2=addday(1,shijian1);
         String sql,num;
-        try {
+        try (Connection conn = dbConnector.connectionclass()) { // closed with its statement on every path
 
-             Connection conn = dbConnector.connectionclass();
              sql="SELECT  num,pago,shijian,caixa from recibo where  fendianid=? and shijian>=? and shijian<? and retorna=0    union all    SELECT num,pago,shijian,caixa from Lrecibo where  fendianid=? and shijian>=? and shijian<? and retorna=0   ";
              PreparedStatement stmt = conn.prepareStatement(sql);
              stmt.setString(1, fendianid);
@@ -266,7 +268,7 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
 
 
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
             Date date = sdf.parse(dateString);
 
             Calendar calendar = Calendar.getInstance();

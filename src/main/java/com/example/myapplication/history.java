@@ -156,14 +156,12 @@ public class history extends AppCompatActivity {
 
 
     private void showlast100(String item, String empresaid, int x) {
-        Connection conn;
         PreparedStatement stmt;
         ResultSet rs;
         String sql;
         xfind = 0;
         arrayList.clear();
-        try {
-            conn = f1.connectionclass();
+        try (Connection conn = f1.connectionclass()) { // closed with its statement on every path
             if (readallx == 1) {
                 sql = "SELECT  ID,neirong,data,operador from history where  neirong like ? and empresaid=? order by id desc offset " + (x - 1) * 20 + " rows fetch next 20 rows only ";
 
@@ -189,7 +187,7 @@ public class history extends AppCompatActivity {
             stmt.close();
             conn.close();
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
         }
 
 

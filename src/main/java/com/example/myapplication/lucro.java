@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -25,6 +26,7 @@ import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Lists each item's profit, ranked from highest to lowest. It covers either the current year or,
@@ -94,10 +96,11 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
     }
     /**
      * This builds the same ranking as the background task, but it takes year, month and mode from
-     * the caller. The list is reset first, so a failing query leaves it empty or partly filled.
+     * the caller. The list is reset first, so a failing query leaves it empty or partly filled, and
+     * the error is shown in a toast.
      */
     public void createExampleList(String empresaidx, String nian, String yue,boolean isano) {        mExampleList = new ArrayList<>();
-        try{   Connection conn = db.connectionclass();        // Connect to database
+        try(Connection conn = db.connectionclass()){        // Connect to database; closed with its statement on every path
                 // An item's profit is the sum of quanti × (preco − jinjia) over rows with
                 // retorna=0 for the same company. For example, 3 units at preco 10 and jinjia 6
                 // give 12.
@@ -144,7 +147,9 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
                 stmt.close();
                 conn.close();
                 nianx=nian;
-            } catch (Exception ex){}
+            } catch (Exception ex){
+                Toast.makeText(getApplicationContext(),ex.toString(),Toast.LENGTH_LONG).show();
+            }
     }
     /**
      * Call this only after mExampleList is filled, because the adapter takes the list as it is
@@ -177,7 +182,9 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
 
     /**
      * Holds the activity through a WeakReference so a pending task does not keep a closed activity
-     * alive. The UI-thread callbacks check for null and isFinishing before touching views.
+     * alive. Every use checks for null, and the UI-thread callbacks also check isFinishing before
+     * touching views. The rows are read into the task's own list, which replaces the shown one only
+     * in onPostExecute.
      */
     private static class yifutest extends AsyncTask<Integer, Integer, String> {
         private WeakReference<lucro> activityWeakReference;
@@ -187,18 +194,19 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
         }
 
         int xx=0;
+        ArrayList<kaishiItem> lista = new ArrayList<>();
         @Override
 
         protected String doInBackground(Integer... integers) {
 
             lucro activity = activityWeakReference.get();
-
+            if (activity == null) return "finished";
 
 
             // Year and month always come from the current calendar, not from a picked date. MM is
             // zero-padded, so March gives yue "03".
-            SimpleDateFormat nianx=new SimpleDateFormat("yyyy");
-            SimpleDateFormat yuex=new SimpleDateFormat("MM");
+            SimpleDateFormat nianx=new SimpleDateFormat("yyyy", Locale.US);
+            SimpleDateFormat yuex=new SimpleDateFormat("MM", Locale.US);
             SimpleDateFormat rix=new SimpleDateFormat("dd");
             SimpleDateFormat datex=new SimpleDateFormat("yyyy-MM-dd");
 
@@ -206,10 +214,9 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
             String nian=nianx.format(c.getTime());
             String yue=yuex.format(c.getTime());
 
-            // The list is replaced before querying, so a failed query shows an empty list.
-            activity.mExampleList = new ArrayList<>();
+            // The rows go to the task's own list, so a failed query shows an empty list.
 
-            try{   Connection conn = activity.db.connectionclass();        // Connect to database
+            try(Connection conn = activity.db.connectionclass()){        // Connect to database; closed with its statement on every path
                 String sql="";
                 if(activity.isano){
                     sql="SELECT recibodetail.item,sum(quanti"+
@@ -239,10 +246,10 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
                     String total= rs.getString("total");
 
                     if(activity.language.getYuyan().equals("中文")){
-                        activity.mExampleList.add(new kaishiItem("http://www.store.example/"+activity.empresaid+"/images/"+item+"500.jpg", item,"利润额:"+total, "销量排名:"+x+"\n"+nian +"-"+ yue));
+                        lista.add(new kaishiItem("http://www.store.example/"+activity.empresaid+"/images/"+item+"500.jpg", item,"利润额:"+total, "销量排名:"+x+"\n"+nian +"-"+ yue));
                     }
                     else{
-                        activity.mExampleList.add(new kaishiItem("http://www.store.example/"+activity.empresaid+"/images/"+item+"500.jpg", item,"Total lucro:"+total, "Rank:"+x+"\n"+nian +"-"+ yue));
+                        lista.add(new kaishiItem("http://www.store.example/"+activity.empresaid+"/images/"+item+"500.jpg", item,"Total lucro:"+total, "Rank:"+x+"\n"+nian +"-"+ yue));
                     }
 
                     x++;
@@ -254,8 +261,10 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
                 stmt.close();
                 conn.close();
                 activity.nianx=nian;
-            } catch (Exception ex){}
-            // onPostExecute receives this string but does not read it.
+            } catch (Exception ex){
+                return ex.toString();
+            }
+            // onPostExecute shows any other string, an error, in a toast.
             return "finished";
         }
 
@@ -284,7 +293,9 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
             if (activity != null && !activity.isFinishing()) {
                 // The adapter is built here because this runs on the UI thread after the list is
                 // filled.
+                activity.mExampleList = lista;
                 activity.buildRecyclerView();
+                if (!"finished".equals(s)) Toast.makeText(activity.getApplicationContext(),s,Toast.LENGTH_LONG).show();
                 activity.progressBar.setVisibility(View.INVISIBLE);
 
             }

@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,7 +71,7 @@ public class lucroB extends AppCompatActivity  {
     public void createExampleList(String empresaid,String proname) {
         mExampleList = new ArrayList<>();
 
-        try{   Connection conn = dbpfs.connectionclass();        // Connect to database
+        try(Connection conn = dbpfs.connectionclass()){        // Connect to database; closed with its statement on every path
 
             // UNION ALL keeps rows from both tables even when they match, so quantities in both
             // tables are counted. Each half has its own placeholders, which is why company and
@@ -100,7 +101,9 @@ public class lucroB extends AppCompatActivity  {
             rs.close();
             stmt.close();
             conn.close();
-        } catch (Exception ex){}
+        } catch (Exception ex){
+            Toast.makeText(getApplicationContext(),ex.toString(),Toast.LENGTH_LONG).show();
+        }
     }
     public void buildRecyclerView() {
         mRecyclerView = findViewById(R.id.kehurecyclerView);
@@ -124,11 +127,12 @@ public class lucroB extends AppCompatActivity  {
     private void show(String nian) {
 
         ArrayList<BarEntry> visitor = new ArrayList<>();
-        try{   Connection conn = dbpfs.connectionclass();        // Connect to database
+        try(Connection conn = dbpfs.connectionclass()){        // Connect to database; closed with its statement on every path
+            // Returned rows are left out, as in the yearly list.
             String sql=" select Month(shijian) as 'Month',sum(quanti) as 'total'  from " +
-                    "(select * from  [recibodetail] where empresaid=? and item=? and year(shijian)=? " +
+                    "(select * from  [recibodetail] where empresaid=? and item=? and year(shijian)=? and retorna=0 " +
                     "union all" +
-                    " select * from  [Lrecibodetail] where empresaid=? and item=? and year(shijian)=?)  x " +
+                    " select * from  [Lrecibodetail] where empresaid=? and item=? and year(shijian)=? and retorna=0)  x " +
                     " group by Month(shijian)  order by Month(shijian) desc";
             // Six parameters are bound here: company, item and year, once for each half of the
             // union.
@@ -143,14 +147,17 @@ public class lucroB extends AppCompatActivity  {
             while (rs.next()){
                 // The month number (1–12) is the bar's x position and the summed quantity its
                 // height. A null column makes parseInt or parseFloat throw, which ends the loop
-                // with only the entries read so far.
+                // with only the entries read so far and shows the error in a toast.
                 Integer yei= Integer.parseInt(rs.getString("Month"));
                 float visitCount= Float.parseFloat(rs.getString("total"));
                 visitor.add(new BarEntry(yei, visitCount));
             }
-
+            rs.close();
+            stmt.close();
         }
-        catch (Exception e){}
+        catch (Exception e){
+            Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_LONG).show();
+        }
 
         // The chart is built even after a failed query, using whatever entries were collected,
         // possibly none.

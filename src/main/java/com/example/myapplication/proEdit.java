@@ -57,6 +57,8 @@ public class proEdit extends AppCompatActivity {
     TextView tpage;
     dbstringPFS dbpfs = new dbstringPFS();
     private ArrayList<proEditItem> mExampleList;
+    // The list of the newest page asked for; it becomes mExampleList when its response arrives.
+    private ArrayList<proEditItem> mNextList;
     Menu menu;
     int xfind;
     ImageView goback; // 返回
@@ -172,8 +174,8 @@ public class proEdit extends AppCompatActivity {
     }
 
     /**
-     * The actionId checks come first, so the event is examined only for other actions. Returning
-     * false lets the editor's default handling run as well.
+     * The actionId checks come first, so the event is examined only for other actions, and only
+     * when there is one. Returning false lets the editor's default handling run as well.
      */
     private void init(){
         proedititem.setOnEditorActionListener(new EditText.OnEditorActionListener() {
@@ -183,8 +185,8 @@ public class proEdit extends AppCompatActivity {
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
-                        || event.getAction() == KeyEvent.ACTION_DOWN
-                        || event.getAction() == KeyEvent.KEYCODE_ENTER)
+                        || event != null && (event.getAction() == KeyEvent.ACTION_DOWN
+                        || event.getAction() == KeyEvent.KEYCODE_ENTER))
                 {
 
                     itemx=proedititem.getText().toString().trim();
@@ -235,14 +237,14 @@ public class proEdit extends AppCompatActivity {
     }
 
     /**
-     * x is the 1-based page number. The list is replaced at once but filled only when the response
-     * arrives. xfind counts the products received.
+     * x is the 1-based page number. The shown list stays until the response arrives, which then
+     * replaces it; a response to an older request is dropped. xfind counts the products received.
      */
     public void createExampleList(String itemx,int x) {
 
         xfind=0;
 
-        mExampleList = new ArrayList<>();
+        ArrayList<proEditItem> pageList = mNextList = new ArrayList<>();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("pfs.api.url", "https://www.store.example/"))
@@ -265,6 +267,7 @@ public class proEdit extends AppCompatActivity {
         call.enqueue(new Callback<GetProNamebyitemResponse>() {
             @Override
             public void onResponse(Call<GetProNamebyitemResponse> call, Response<GetProNamebyitemResponse> response) {
+                if (pageList != mNextList) return; // a newer search or page was asked for
                 if (response.isSuccessful() && response.body() != null) {
                     GetProNamebyitemResponse result = response.body();
                     int totalPages = result.totalPages;
@@ -278,7 +281,7 @@ public class proEdit extends AppCompatActivity {
 
                     for (Produto p : products) {
                         xfind++;
-                        mExampleList.add(new proEditItem(
+                        pageList.add(new proEditItem(
                                 "https://www.store.example/" + Databasehelper.empresaid + "/images/" + p.getItem() + "500.jpg",
                                 p.getItem() + " - $" + p.getPreco(),
                                 p.getCod(),
@@ -288,6 +291,7 @@ public class proEdit extends AppCompatActivity {
                     }
 
                     // Each response builds a new adapter over the new list.
+                    mExampleList = pageList;
                     buildRecyclerView();  // 刷新列表
 
                     // menu is set in onCreateOptionsMenu; a response that comes before the
@@ -309,17 +313,18 @@ public class proEdit extends AppCompatActivity {
 
                 } else {
                     Log.e("查找产品", "失败，状态码: " + response.code());
+                    // A rejected token opens Login with a token-expired message.
+                    Toast.makeText(getApplicationContext(), "token ja expira ,por favor login outra vez!", Toast.LENGTH_LONG).show();
+                    Intent login = new Intent(getApplicationContext(), Login.class);
+                    startActivity(login);
                 }
             }
 
             @Override
             public void onFailure(Call<GetProNamebyitemResponse> call, Throwable t) {
                 Log.e("查找产品", "网络失败: " + t.getMessage());
-                // Any network failure opens Login with a token-expired message. A non-success HTTP
-                // code is only logged.
-                Toast.makeText(getApplicationContext(), "token ja expira ,por favor login outra vez!", Toast.LENGTH_LONG).show();
-                Intent login = new Intent(getApplicationContext(), Login.class);
-                startActivity(login);
+                // A network failure is shown, and the token is kept.
+                Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -351,10 +356,11 @@ public class proEdit extends AppCompatActivity {
 
             @Override
             public void onDeleteClick(int position) {
-                // The code and name are read before the dialog opens. position is used again
-                // later, after the delete succeeds.
+                // The code, name and row are read before the dialog opens. The row is looked up
+                // again after the delete succeeds, as the list may have changed meanwhile.
                 String cod =getItemNow(position);
                 String namepro =getNamePro(position);
+                proEditItem deleted = mExampleList.get(position);
 
                 // 删除确认对话框
                 final CharSequence[] options = {"DELETE", "NO"};
@@ -386,8 +392,9 @@ public class proEdit extends AppCompatActivity {
                                     // The row is removed locally only after the server reports
                                     // success.
                                     if (response.isSuccessful()) {
-                                        // 200 OK
-                                        removeItem(position);
+                                        // 200 OK; a row no longer shown is left alone
+                                        int now = mExampleList.indexOf(deleted);
+                                        if (now >= 0) removeItem(now);
                                         Log.d("DELETE", "Success");
                                     } else {
                                         Log.e("DELETE", "Error: " + response.code());

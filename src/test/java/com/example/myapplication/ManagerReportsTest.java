@@ -95,6 +95,7 @@ public class ManagerReportsTest {
         receipt("Lrecibo", e, f, unique("n"), TODAY + " 10:00:00", "7.50", "DINHEIRO", 0);
         receipt("recibo", e, f2, unique("n"), TODAY + " 10:00:00", "4.00", "DINHEIRO", 0);
         receipt("recibo", e, f, unique("n"), "2021-03-05 08:00:00", "3.00", "DINHEIRO", 0);
+        receipt("recibo", e, f2, unique("n"), "2021-03-05 08:00:00", "6.00", "DINHEIRO", 0);
         line("recibodetail", e, f, n, "Arroz", "2", "5.00", "10.00", TODAY + " 09:00:00");
         line("Lrecibodetail", e, f, n, "Sal", "1", "2.50", "2.50", TODAY + " 09:00:00");
 
@@ -121,7 +122,7 @@ public class ManagerReportsTest {
         screen.findViewById(R.id.picT).performClick();
         pick(2021, 3, 5);
         assertEquals("2021-03-05", text(screen, R.id.shijian));
-        assertEquals("3.0", text(screen, R.id.totalx));
+        assertEquals("6.0", text(screen, R.id.totalx)); // still the tapped branch
     }
 
     @Test
@@ -164,6 +165,7 @@ public class ManagerReportsTest {
         line("recibodetail", e, "f", "3", "Feijao", "10", "5", "50", otherMonth);
         line("Lrecibodetail", e, "f", "4", "Feijao", "5", "5", "25", thisMonth);
         line("recibodetail", e, "f", "5", "Feijao", "100", "5", "500", now.minusYears(1) + " 10:00:00");
+        sql("insert into recibodetail(num,empresaid,fendianid,cod,item,quanti,preco,valor,shijian,retorna) values('6',?,'f','feijao','Feijao',7,5,35,?,1)", e, thisMonth);
 
         lucro ranking = start(lucro.class, new Intent());
         RecyclerView list = ranking.findViewById(R.id.kaishirecyclerView);
@@ -176,6 +178,8 @@ public class ManagerReportsTest {
         until(() -> "Arroz".equals(name(list, 0)));
         assertEquals("Feijao", name(list, 1));
 
+        ranking.findViewById(R.id.ano).performClick();
+        Thread.sleep(1000); // the yearly reload runs while the row is tapped
         row(list, 1).performClick();
         Intent volume = next(ranking);
         assertEquals("Feijao", volume.getStringExtra("proname"));
@@ -191,6 +195,18 @@ public class ManagerReportsTest {
         assertEquals(2, bars.size());
         for (BarEntry bar : bars) {
             assertEquals(bar.getX() == now.getMonthValue() ? 6f : 10f, bar.getY(), 0.001);
+        }
+        int before = sessions();
+        for (int i = 0; i < 4; i++) first.performClick();
+        until(() -> sessions() <= before); // each tap's connection is closed
+    }
+
+    /** The stand-in's open database sessions. */
+    static int sessions() {
+        try {
+            return Integer.parseInt(one("select count(*) from information_schema.sessions"));
+        } catch (Exception x) {
+            throw new AssertionError(x);
         }
     }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -128,11 +129,13 @@ public class ProductManagerTest {
         until(() -> rows(edit, R.id.EditrecyclerView) == 2);
 
         ((EditText) edit.findViewById(R.id.proEditItem)).setText("Cerv");
+        ((EditText) edit.findViewById(R.id.proEditItem)).onEditorAction(EditorInfo.IME_ACTION_NEXT); // no key event
         edit.findViewById(R.id.ic_magnify).performClick();
         until(() -> rows(edit, R.id.EditrecyclerView) == 1);
         proEditAdapter.ExampleViewHolder hit = (proEditAdapter.ExampleViewHolder) row(edit, R.id.EditrecyclerView, 0);
         assertEquals("c2", hit.mText2.getText().toString());
 
+        edit.findViewById(R.id.ic_magnify).performClick(); // the row is tapped while a search loads
         hit.itemView.performClick();
         Intent opened = next(edit);
         assertEquals(proUpdate.class.getName(), opened.getComponent().getClassName());
@@ -150,8 +153,9 @@ public class ProductManagerTest {
     public void proEditDeletesAndOpensStockAndScan() throws Exception {
         produto("c1", "Agua", "1.00", "4");
         produto("c2", "Cerveja", "2.00", "6");
+        produto("c3", "Sumo", "3.00", "1");
         proEdit edit = proEdit();
-        until(() -> rows(edit, R.id.EditrecyclerView) == 2);
+        until(() -> rows(edit, R.id.EditrecyclerView) == 3);
 
         proEditAdapter.ExampleViewHolder agua = (proEditAdapter.ExampleViewHolder) row(edit, R.id.EditrecyclerView, 0);
         agua.mEstoque.performClick();
@@ -163,8 +167,12 @@ public class ProductManagerTest {
         agua.mDeleteImage.performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(ask).clickOnItem(0);
+        Thread.sleep(500); // the second delete is asked before the first one's answer is shown
+        ((proEditAdapter.ExampleViewHolder) row(edit, R.id.EditrecyclerView, 1)).mDeleteImage.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         until(() -> rows(edit, R.id.EditrecyclerView) == 1);
-        assertEquals(Arrays.asList("c2"), column("select cod from produto where empresaid=?", empresaid));
+        assertEquals(Arrays.asList("c3"), column("select cod from produto where empresaid=?", empresaid));
+        assertEquals("c3", ((proEditAdapter.ExampleViewHolder) row(edit, R.id.EditrecyclerView, 0)).mText2.getText().toString());
 
         edit.findViewById(R.id.scanMore).performClick();
         Intent scan = next(edit);
@@ -229,6 +237,9 @@ public class ProductManagerTest {
         centro.modifica.performClick();
         until(() -> "ja renova estoque!".contentEquals(centro.sucesso.getText()));
         assertEquals("7.0", one("select estoque from estoquefendian where empresaid=? and cod='c1' and fendianid=?", empresaid, fendianid));
+        ((EstoqueFendianitemAdapter) ((RecyclerView) screen.findViewById(R.id.CardShowrecyclerView1)).getAdapter()).bindViewHolder(norte, 0); // reused for Centro
+        assertTrue(norte.modifica.isEnabled());
+        assertEquals("", norte.sucesso.getText().toString());
     }
 
     @Test
@@ -238,6 +249,9 @@ public class ProductManagerTest {
         screen.findViewById(R.id.MODIFICAa).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Por favor insira o estoque", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.proEstoque)).setText("1,5");
+        screen.findViewById(R.id.MODIFICAa).performClick();
+        assertEquals("Numero only", ShadowToast.getTextOfLatestToast());
 
         EstoqueFendianitemAdapter.ExampleViewHolder centro = (EstoqueFendianitemAdapter.ExampleViewHolder) row(screen, R.id.CardShowrecyclerView1, 0);
         centro.fendianestoque.setText("abc");

@@ -127,6 +127,10 @@ public class EstoqueFendianitemAdapter extends RecyclerView.Adapter<EstoqueFendi
             } else {
                 holder.sucesso.setText("não foi inserida");
             }
+        } else {
+            // a recycled holder may still show a "-999" row's state
+            holder.modifica.setEnabled(true);
+            holder.sucesso.setText("");
         }
         // Copied into locals so the click handler keeps this item's values from bind time.
         String codx=currentItem.getMcod();

@@ -42,7 +42,9 @@ public class FechaConta extends AppCompatActivity {
         languageSetting = new yuyan(this);
 
         //设置当前本机日期yyyy-MM-dd格式
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        // The date is sent to the server and parsed back, so it keeps ASCII digits and the
+        // Gregorian year.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String today = sdf.format(new Date());
         tvDate.setText(today);
         showdata();
@@ -59,7 +61,7 @@ public class FechaConta extends AppCompatActivity {
                     v.getContext(),
                     ( pickerView,  pickedYear,  pickedMonth,  pickedDay) -> {
                         //修正月份，补0
-                        String result = String.format("%04d-%02d-%02d", pickedYear, (pickedMonth + 1), pickedDay);
+                        String result = String.format(Locale.US, "%04d-%02d-%02d", pickedYear, (pickedMonth + 1), pickedDay);
                         tvDate.setText(result);
                         showdata();
                     },
@@ -112,6 +114,8 @@ public class FechaConta extends AppCompatActivity {
         TextView tvCard = findViewById(R.id.tv_card);
         TextView tvCheque = findViewById(R.id.tv_cheque);
         TextView tvVip = findViewById(R.id.tv_vip);
+        // Figures of the date shown before are cleared until this date's answer arrives.
+        for (TextView tv : new TextView[]{tvRecebidos, tvDebitos, tvReembolsos, tvCash, tvTransfer, tvCard, tvCheque, tvVip}) tv.setText("");
 
 // 调用 Retrofit 接口
         DaySummaryApi api = RetrofitHelper.getInstance().create(DaySummaryApi.class);
@@ -119,8 +123,10 @@ public class FechaConta extends AppCompatActivity {
         call.enqueue(new Callback<DaySummaryResponse>() {
             @Override
             public void onResponse(Call<DaySummaryResponse> call, Response<DaySummaryResponse> response) {
+                // An answer for a date no longer shown is dropped.
+                if (!requestBody.get("date").equals(tvDate.getText().toString())) return;
                 // When the server reports failure, only the total shows "无数据". The other fields
-                // keep their previous values.
+                // stay empty.
                 if (response.isSuccessful() && response.body() != null && response.body().success) {
                     DaySummaryData data = response.body().data;
                     new Handler(Looper.getMainLooper()).post(() -> {
@@ -130,7 +136,7 @@ public class FechaConta extends AppCompatActivity {
                         tvReembolsos.setText(String.format("%.2f", data.reembolsos));
                         tvTotal.setText(String.format("%.2f", data.total));
 
-                        // Without payment details, the per-method fields keep their previous text.
+                        // Without payment details, the per-method fields stay empty.
                         if(data.paymentDetails != null) {
                             tvCash.setText(String.format("%.2f", data.paymentDetails.DINHEIRO));
                             tvTransfer.setText(String.format("%.2f", data.paymentDetails.TRANSFERÊNCIA));
@@ -149,9 +155,10 @@ public class FechaConta extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<DaySummaryResponse> call, Throwable t) {
+                if (!requestBody.get("date").equals(tvDate.getText().toString())) return;
                 // 网络出错时显示网络错误
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    // Network and parsing errors both land here, and only the total changes.
+                    // Network and parsing errors both land here, and only the total shows it.
                     tvTotal.setText("网络错误");
                 });
             }
