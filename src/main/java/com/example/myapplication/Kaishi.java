@@ -135,17 +135,13 @@ public class Kaishi extends AppCompatActivity {
     public void createExampleList(String empresaidx, String tipo, String itemx) {
         mExampleList = new ArrayList<>();
         int x = 0;
-        Connection conn = null;
-        PreparedStatement stmt = null;
-        ResultSet rs = null;
-        try {
-            conn = db.connectionclass();
+        try (Connection conn = db.connectionclass()) { // closed with its statement on every path
             String sql = "SELECT  item,detail,preco from produto where empresaid=? and tipo like ? and item like ? and web=1  and hideprice=0 order by hot desc ";
-            stmt = conn.prepareStatement(sql);
+            PreparedStatement stmt = conn.prepareStatement(sql);
             stmt.setString(1, empresaidx);
             stmt.setString(2, "%" + tipo + "%");
             stmt.setString(3, "%" + itemx + "%");
-            rs = stmt.executeQuery();
+            ResultSet rs = stmt.executeQuery();
             while (rs.next()) {
                 String item = rs.getString("item");
                 String detail = rs.getString("detail");
@@ -154,16 +150,12 @@ public class Kaishi extends AppCompatActivity {
                 x++;
             }
 
+            rs.close();
+            stmt.close();
+            conn.close();
             kaishi.setText("find:" + x);
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
-        } finally {
-            try {
-                if (rs != null) rs.close();
-                if (stmt != null) stmt.close();
-                if (conn != null) conn.close();
-            } catch (Exception ex) {
-            }
         }
 
     }

@@ -196,18 +196,7 @@ public class ManagerReportsTest {
         for (BarEntry bar : bars) {
             assertEquals(bar.getX() == now.getMonthValue() ? 6f : 10f, bar.getY(), 0.001);
         }
-        int before = sessions();
-        for (int i = 0; i < 4; i++) first.performClick();
-        until(() -> sessions() <= before); // each tap's connection is closed
-    }
-
-    /** The stand-in's open database sessions. */
-    static int sessions() {
-        try {
-            return Integer.parseInt(one("select count(*) from information_schema.sessions"));
-        } catch (Exception x) {
-            throw new AssertionError(x);
-        }
+        closesItsConnections(first::performClick);
     }
 
     /** A cashier of a new company and branch logged in through api/login, as Login does. */
