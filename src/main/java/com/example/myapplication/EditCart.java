@@ -99,9 +99,7 @@ public class EditCart extends AppCompatActivity {
                 // The text is stored unparsed once it parses as a number. CardShow parses it with
                 // Double.parseDouble when it rebuilds the list.
                 String quantiNew=editquanti.getText().toString();
-                try {
-                    Double.parseDouble(quantiNew);
-                } catch (NumberFormatException ex) {
+                if (!Estoquefendian.isNumeric(quantiNew)) {
                     Toast.makeText(getApplicationContext(), "Numero only", Toast.LENGTH_LONG).show();
                     return;
                 }

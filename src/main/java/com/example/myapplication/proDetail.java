@@ -107,9 +107,7 @@ public class proDetail extends AppCompatActivity {
             public void onClick(View v) {
                 String namexx = namex.getText().toString(),codxx = codx.getText().toString(),quantixx = shuliang.getText().toString()
                         ;
-                try {
-                    Double.parseDouble(quantixx);
-                } catch (NumberFormatException ex) {
+                if (!Estoquefendian.isNumeric(quantixx)) {
                     Toast.makeText(proDetail.this, "Numero only", Toast.LENGTH_LONG).show();
                     return;
                 }
