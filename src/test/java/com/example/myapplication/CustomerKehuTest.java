@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 21 of JOBS.md: customers (findKehu, addKehu, kehuEdit with the photo sent by FTP). */
+/** Customers: findKehu, addKehu, kehuEdit with the photo sent by FTP. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerKehuTest {
 

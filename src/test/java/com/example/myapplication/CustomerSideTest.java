@@ -39,7 +39,7 @@ import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.Store;
 
-/** Jobs 24 to 28 of JOBS.md: catalogue, e-mail login, account, client edit. */
+/** The customer side: catalogue, e-mail login, account, client edit. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSideTest {
 

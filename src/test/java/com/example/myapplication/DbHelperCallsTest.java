@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Last job of JOBS.md: the public calls of dbstringPFS and Databasehelper that no screen makes. */
+/** The public calls of dbstringPFS and Databasehelper that no screen makes. */
 @RunWith(RobolectricTestRunner.class)
 public class DbHelperCallsTest {
 

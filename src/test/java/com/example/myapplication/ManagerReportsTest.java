@@ -29,7 +29,7 @@ import java.time.YearMonth;
 import java.util.List;
 
 
-/** Jobs 14, 15, 19 and 20 of JOBS.md: cash summary, sales chart, receipts, profit; and the day ranges. */
+/** Manager reports: cash summary, sales chart, receipts, profit; and the day ranges. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerReportsTest {
     static final String TODAY = LocalDate.now().toString();

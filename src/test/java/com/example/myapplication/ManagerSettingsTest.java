@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 16, 17 and 23 of JOBS.md: store settings, history, the intent service; and their rules. */
+/** Store settings, history, the intent service; and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerSettingsTest {
 

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** Jobs 10 to 13 and 18 of JOBS.md: manager menu, add product, product search, stock, scan. */
+/** Product management: manager menu, add product, product search, stock, scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductManagerTest {
 

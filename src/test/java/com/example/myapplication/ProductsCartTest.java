@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 7 of JOBS.md: products menu2, product detail proDetail, cart CardShow and EditCart. */
+/** Products menu2, product detail proDetail, cart CardShow and EditCart. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsCartTest {
 

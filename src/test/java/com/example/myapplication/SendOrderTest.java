@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-/** Job 8 of JOBS.md, sending the cart as an order from BlueActivity, and the wait-number rule. */
+/** Sending the cart as an order from BlueActivity, and the wait-number rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SendOrderTest {
 

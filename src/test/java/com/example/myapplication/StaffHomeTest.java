@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 
-/** Jobs 4 and 22 of JOBS.md: the home screen chaxu and the store login loja. */
+/** The home screen chaxu and the store login loja. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffHomeTest {
 

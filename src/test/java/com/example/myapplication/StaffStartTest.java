@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1 to 3 of JOBS.md: start, company, staff login. */
+/** Staff start: launcher, company, staff login. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffStartTest {
 

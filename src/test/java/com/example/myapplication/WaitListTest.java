@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Job 9 of JOBS.md: the wait list waitNum and the lines of one order in waitNumShow. */
+/** The wait list waitNum and the lines of one order in waitNumShow. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitListTest {
 
