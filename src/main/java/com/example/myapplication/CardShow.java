@@ -127,14 +127,10 @@ public class CardShow extends AppCompatActivity {
     }
 
     public String getItemNow(int position) {
-        String x;
-        x=mExampleList.get(position).getMitem();
-        return x;
+        return mExampleList.get(position).getMitem();
     }
     public String getCodNow(int position) {
-        String x;
-        x=mExampleList.get(position).getMcod();
-        return x;
+        return mExampleList.get(position).getMcod();
     }
 
     public void createExampleList() {

@@ -79,8 +79,7 @@ public class Databasehelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Rows come newest ID first, so the getter loops finish on the lowest ID. With rows ID 1
         // and 2, the getters return row 1's values.
-        Cursor res = db.rawQuery("select * from " + TABLE_NAME + " order by ID desc", null);
-        return res;
+        return db.rawQuery("select * from " + TABLE_NAME + " order by ID desc", null);
 
 
     }

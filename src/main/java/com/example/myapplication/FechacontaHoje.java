@@ -199,14 +199,12 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
     }
     public String getDetail(int position)
     {
-        String x=mExampleList.get(position).getdetail();
-        return x;
+        return mExampleList.get(position).getdetail();
 
     }
     public String   getNum(int position)
     {
-        String x=mExampleList.get(position).getnum();
-        return x;
+        return mExampleList.get(position).getnum();
 
     }
 
@@ -283,8 +281,7 @@ public class FechacontaHoje extends AppCompatActivity implements DatePickerDialo
 
 
 
-            String newDateString = sdf.format(newDate);
-            return newDateString;
+            return sdf.format(newDate);
         } catch (Exception e) {
            return "";
 

@@ -121,8 +121,7 @@ public class Kaishi extends AppCompatActivity {
                 }});}
 
     public String getNamePro(int position) {
-        String x1 = mExampleList.get(position).getmName();
-        return x1;
+        return mExampleList.get(position).getmName();
 
     }
 

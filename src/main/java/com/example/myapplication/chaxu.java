@@ -174,8 +174,7 @@ public class chaxu extends AppCompatActivity {
     }
 
     public String getItemNow(int position) {
-        String x = mExampleList.get(position).getText2();
-        return x;
+        return mExampleList.get(position).getText2();
     }
 
     public void createExampleList() {

@@ -454,8 +454,7 @@ public class dbstringPFS {
             calendar.add(Calendar.MONTH, x); // 加x个月
 
             Date newDate = calendar.getTime();
-            String newDateString = sdf.format(newDate);
-            return newDateString;
+            return sdf.format(newDate);
 
         }catch (Exception e){
 

@@ -91,8 +91,7 @@ public class lucro extends AppCompatActivity implements DatePickerDialog.OnDateS
         task.execute(10);
     }
     public String getNamePro(int position) {
-        String x1 = mExampleList.get(position).getmName();
-        return x1;
+        return mExampleList.get(position).getmName();
     }
     /**
      * This builds the same ranking as the background task, but it takes year, month and mode from

@@ -65,8 +65,7 @@ public class lucroB extends AppCompatActivity  {
         }
     }
     public String getyear(int position) {
-        String x = mExampleList.get(position).getshijian();
-        return x;
+        return mExampleList.get(position).getshijian();
     }
     public void createExampleList(String empresaid,String proname) {
         mExampleList = new ArrayList<>();

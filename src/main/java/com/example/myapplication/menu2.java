@@ -118,8 +118,7 @@ public class menu2 extends AppCompatActivity {
      * The returned value is sent to proDetail under "prodetailcod".
      */
     public String getCodPro(int position) {
-        String x1 = mExampleList.get(position).getmDecrip();
-        return x1;
+        return mExampleList.get(position).getmDecrip();
     }
     public void createExampleList(String tipo,String itemx) {
         mExampleList = new ArrayList<>();

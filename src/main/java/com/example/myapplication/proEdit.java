@@ -216,24 +216,21 @@ public class proEdit extends AppCompatActivity {
      * Text3 holds the stock value, as set by the proEditItem constructor in createExampleList.
      */
     public String getEstoque(int position){
-        String x = mExampleList.get(position).getText3();
-        return x;
+        return mExampleList.get(position).getText3();
     }
 
     /**
      * Text2 holds the product code.
      */
     public String getItemNow(int position){
-        String x = mExampleList.get(position).getText2();
-        return x;
+        return mExampleList.get(position).getText2();
     }
 
     /**
      * Text1 holds the label "item - $price", not the bare name.
      */
     public String getNamePro(int position){
-        String x1 = mExampleList.get(position).getText1();
-        return x1;
+        return mExampleList.get(position).getText1();
     }
 
     /**

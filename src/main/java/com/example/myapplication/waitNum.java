@@ -92,8 +92,7 @@ public class waitNum extends AppCompatActivity implements DatePickerDialog.OnDat
 
     public String getPasta(int position) {
 
-        String pasta = mExampleList.get(position).getnum();
-        return pasta;
+        return mExampleList.get(position).getnum();
 
     }
 

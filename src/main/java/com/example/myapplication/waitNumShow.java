@@ -50,9 +50,7 @@ public class waitNumShow extends AppCompatActivity {
 
     public String getCodNow(int position) {
 
-        String cod = mExampleList.get(position).getMcod();
-
-        return cod;
+        return mExampleList.get(position).getMcod();
     }
     public void removeItem(int position) {
         mExampleList.remove(position);

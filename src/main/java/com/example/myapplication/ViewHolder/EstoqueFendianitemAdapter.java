@@ -86,8 +86,7 @@ public class EstoqueFendianitemAdapter extends RecyclerView.Adapter<EstoqueFendi
     @Override
     public EstoqueFendianitemAdapter.ExampleViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
         View v=LayoutInflater.from( parent.getContext()).inflate( R.layout.estoqueitem,parent,false);
-        EstoqueFendianitemAdapter.ExampleViewHolder evh= new EstoqueFendianitemAdapter.ExampleViewHolder(v,mListener);
-        return  evh;
+        return new EstoqueFendianitemAdapter.ExampleViewHolder(v,mListener);
     }
     /**
      * Accepts anything Double.parseDouble accepts, such as "1e3", " 5 ", "NaN" or "Infinity". A

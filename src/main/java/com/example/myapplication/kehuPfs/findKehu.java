@@ -142,8 +142,7 @@ public class findKehu extends AppCompatActivity {
      * position indexes mExampleList, the same list the adapter was built from.
      */
     public String getItemNow(int position) {
-        String x=mExampleList.get(position).getText2();
-        return x;
+        return mExampleList.get(position).getText2();
     }
 
 
