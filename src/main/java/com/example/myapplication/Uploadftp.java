@@ -31,7 +31,7 @@ public class Uploadftp {
             return false;
         }
         String server = host.trim();
-        int port = 21;
+        int port = FTP.DEFAULT_PORT;
         int colon = server.lastIndexOf(':');
         if (colon > 0) {
             port = Integer.parseInt(server.substring(colon + 1));

@@ -1,6 +1,7 @@
 package com.example.myapplication.ViewHolder;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,8 +150,7 @@ public class EstoqueFendianitemAdapter extends RecyclerView.Adapter<EstoqueFendi
                     } else {
                         holder.sucesso.setText("Numero only");
                     }
-                    // 0xffff0000 is opaque red in ARGB (alpha ff, red ff, green 00, blue 00).
-                    holder.sucesso.setTextColor(0xffff0000);
+                    holder.sucesso.setTextColor(Color.RED);
                 } else {
 
                     // The typed text is sent unchanged as a string. The result is shown both in
@@ -164,9 +164,8 @@ public class EstoqueFendianitemAdapter extends RecyclerView.Adapter<EstoqueFendi
                                 } else {
                                     holder.sucesso.setText( "ja renova estoque!");
                                 }
-                                // 0xff000000 is opaque black, which resets the red from a failed
-                                // check.
-                                holder.sucesso.setTextColor(0xff000000);
+                                // Black resets the red from a failed check.
+                                holder.sucesso.setTextColor(Color.BLACK);
                                 Toast.makeText(mContext, "✔️ " + mensagem, Toast.LENGTH_SHORT).show();
                             } else {
                                 if (languageHelper.getYuyan().equals("中文")) {

@@ -94,7 +94,7 @@ public class kehuEdit extends AppCompatActivity {
             public void onClick(View v) {
                 //获取SDCARD写入权限
 //save pic
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     // While the permission is being requested, saveImage is skipped for this
                     // click. The upload below then uses whatever wenjian already held.
                     // onRequestPermissionsResult ignores WRITE_EXTERNAL_STORAGE_CODE, so the user
@@ -147,7 +147,7 @@ public class kehuEdit extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // 如果android版本是6.0以上
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // 判断有没有访问权限
                     // 判断是否给了该软件开启相机的权限  申请成功了
                     if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
