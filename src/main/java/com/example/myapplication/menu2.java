@@ -174,8 +174,8 @@ public class menu2 extends AppCompatActivity {
                 // Every network failure, whatever its cause, shows the expired-token message and
                 // opens Login.
                 Toast.makeText(getApplicationContext(),"token ja expira ,por favor login outra vez!",Toast.LENGTH_LONG).show();
-                Intent MainActivity=new Intent(getApplicationContext(), Login.class);
-                startActivity(MainActivity);
+                Intent login=new Intent(getApplicationContext(), Login.class);
+                startActivity(login);
             }
         });
     }
