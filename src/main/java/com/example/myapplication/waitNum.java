@@ -134,8 +134,8 @@ public class waitNum extends AppCompatActivity implements DatePickerDialog.OnDat
                     xx = list.size();
                     if (yuyanSettings.getLojaType().equals("1")) {
                         setTitle("Total mesa " + xx);
-                        if (yuyanSettings.getYuyan().equals("\u4e2d\u6587")) {
-                            setTitle("\u5171" + xx + "\u684c");
+                        if (yuyanSettings.getYuyan().equals("中文")) {
+                            setTitle("共" + xx + "桌");
                         }
                     }
 
