@@ -19,10 +19,6 @@ public class ProdutoUpdateRequest {
         public String Empresaid;
         public String Shujuku;
 
-        /**
-         * Argument order differs from field order. baozhiqi comes before empresaid and shujuku, so
-         * check positions when adding arguments.
-         */
         public ProdutoUpdateRequest(String cod, String preco, String jinjia, String descrip,
                                     String tipo, String estoque, int ispeso, int isfix,
                                     String item, int expira, double baozhiqi,String empresaid, String shujuku) {
